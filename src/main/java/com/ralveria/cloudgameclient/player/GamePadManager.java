@@ -1,0 +1,296 @@
+package com.ralveria.cloudgameclient.player;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.InputDevice;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Map.Entry;
+
+/**
+ * Singleton that tracks pads seen through key events (mGamePads), joystick devices that are found
+ * (mSearchGamePads) and helper pads keyed by number.
+ */
+public class GamePadManager implements InputManagerCompat.InputDeviceListener {
+    private static final String TAG = "GamePadManager";
+    private static GamePadManager mManager;
+    private Context mContext;
+    private final Map<Integer, GamePad> mGamePads;
+    private final Map<Integer, GamePad> mSearchGamePads;
+    private Map<Integer, GamePad> mGamePadHelpers;
+    private final InputManagerCompat mInputManager;
+
+    static {
+        mManager = null;
+    }
+
+    private GamePadManager(Context context) {
+        this.mContext = null;
+        this.mContext = context;
+        this.mGamePads = new HashMap<>();
+        this.mGamePadHelpers = new HashMap<>();
+        this.mSearchGamePads = new HashMap<>();
+        // The listener is registered before reset() so that devices attached during the first scan
+        // are still reported.
+        this.mInputManager = InputManagerCompat.Factory.getInputManager(this.mContext);
+        this.mInputManager.registerInputDeviceListener(this, null);
+        this.reset();
+    }
+
+    public static GamePadManager CreateGamePadManager(Context context) {
+        // Not synchronized; the first Context passed wins and later ones are ignored.
+        if (GamePadManager.mManager == null) {
+            GamePadManager.mManager = new GamePadManager(context);
+        }
+
+        return GamePadManager.mManager;
+    }
+
+    private void addGamePad(int deviceID) {
+        Log.d(TAG, "addGamePad deviceID = " + deviceID);
+        // The index equals the map size at insertion, so indices run 0, 1, 2…; after a removal a
+        // new pad can reuse an index that is still held.
+        GamePad gamPad = new GamePad(deviceID, mGamePads.size());
+        mGamePads.put(Integer.valueOf(deviceID), gamPad);
+    }
+
+    private void findControllersAndAttachGamePads() {
+        int[] ids = mInputManager.getInputDeviceIds();
+        for (int i : ids) {
+            InputDevice device = mInputManager.getInputDevice(i);
+            // A device counts only when every bit of SOURCE_JOYSTICK is set in its sources.
+            if ((device.getSources() & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK) {
+                getSearchGamePadForId(i);
+            }
+        }
+    }
+
+    // Returns the direction sector (1-8) of a stick position, or 0 near the centre.
+    static public int getPartition(float x, float y){
+        int j=0;
+        if (Math.abs(x) <= 0.5 && Math.abs(y) <= 0.5){
+            j = 0;
+        } else if (x>=0.5){
+            if (y<=-0.5){
+                j = 1;
+            } else if (Math.abs(y)<0.5){
+                j = 2;
+            } else if (y>=0.5){
+                j = 3;
+            }
+        } else if (Math.abs(x)<0.5){
+            // With |x| < 0.5, the dead zone already covers |y| ≤ 0.5, so y here is beyond ±0.5.
+            if (y<0){
+                j = 8;
+            } else if (y>0){
+                j = 4;
+            }
+        } else if (x<=-0.5){
+            if (y<=-0.5){
+                j = 7;
+            } else if (Math.abs(y)<0.5){
+                j = 6;
+            } else if (y>=0.5){
+                j = 5;
+            }
+        }
+        return j;
+    }
+
+    private GamePad getSearchGamePadForId(int deviceID) {
+        GamePad gamPad = mSearchGamePads.get(deviceID);
+        if (gamPad == null) {
+            InputDevice device = InputDevice.getDevice(deviceID);
+            // The index comes from mGamePads, not mSearchGamePads, so search pads found in one
+            // pass can share an index.
+            gamPad = new GamePad(deviceID, mGamePads.size());
+            gamPad.setInputDevice(device);
+            mSearchGamePads.put(deviceID, gamPad);
+        }
+        return gamPad;
+    }
+
+    private void removeGamePadForID(int deviceID) {
+        // Removes only the key-event pad; the matching search pad stays counted and listed.
+        mGamePads.remove(Integer.valueOf(deviceID));
+    }
+
+    public void addGamePadHelper(int maxPlayers) {
+        if (!this.mGamePadHelpers.containsKey(Integer.valueOf(maxPlayers))) {
+            Log.d(TAG, "addGamePadHelper deviceID = " + maxPlayers);
+            // The maxPlayers value is used as the pad's device ID and as the map key.
+            GamePad gamePadHelper = new GamePad(maxPlayers, this.mGamePads.size());
+            this.mGamePadHelpers.put(Integer.valueOf(maxPlayers), gamePadHelper);
+        }
+    }
+
+    public void deleteGamePadHelper(int maxPlayers) {
+        if (this.mGamePadHelpers.containsKey(Integer.valueOf(maxPlayers))) {
+            Log.d(TAG, "deleteGamePadHelper deviceID = " + maxPlayers);
+            this.mGamePadHelpers.remove(Integer.valueOf(maxPlayers));
+        }
+    }
+
+    public int getDeviceIDByIndex(int index) {
+        int deviceID;
+        // HashMap order is unspecified; when indices repeat, the entry found first is arbitrary.
+        // Returns -1 when no pad has the index.
+        Iterator iterator = mGamePads.entrySet().iterator();
+        while (true) {
+            boolean hasNext = iterator.hasNext();
+            if (!hasNext) {
+                deviceID = -1;
+                break;
+            }
+
+            Entry gamePadEntry = (Entry) iterator.next();
+            GamePad gamePad = (GamePad) gamePadEntry.getValue();
+            if (gamePad.getIndex() == index) {
+                deviceID = ((Integer) gamePadEntry.getKey()).intValue();
+                break;
+            }
+        }
+        return deviceID;
+    }
+
+    public GamePad getGamePad(int deviceID) {
+        // Creates the pad on first request, so this never returns null.
+        if (!this.mGamePads.containsKey(Integer.valueOf(deviceID))) {
+            GamePad gamePad = new GamePad(deviceID, this.mGamePads.size());
+            this.mGamePads.put(Integer.valueOf(deviceID), gamePad);
+        }
+
+        return this.mGamePads.get(Integer.valueOf(deviceID));
+    }
+
+    public GamePad getGamePadByIndex(int index) {
+        Iterator iterator = this.mGamePads.entrySet().iterator();
+        Entry gamePadEntry;
+        GamePad gamePad;
+        boolean hasNext;
+        GamePad gamePad2;
+        do {
+            hasNext = iterator.hasNext();
+            if (!hasNext) {
+                gamePad2 = null;
+                return gamePad2;
+            }
+
+            gamePadEntry = (Entry) iterator.next();
+            gamePad = (GamePad) gamePadEntry.getValue();
+        } while (gamePad.getIndex() != index);
+
+        gamePad2 = gamePad;
+        return gamePad2;
+    }
+
+    public int getGamePadHelperCount() {
+        return this.mGamePadHelpers.size();
+    }
+
+    public int getIndexByDeviceID(int deviceID) {
+        int index;
+        if (!this.mGamePads.containsKey(Integer.valueOf(deviceID))) {
+            index = -1;
+        } else {
+            index = this.mGamePads.get(Integer.valueOf(deviceID)).getIndex();
+        }
+
+        return index;
+    }
+
+    public int getSearchGamePadCount() {
+        return this.mSearchGamePads.size();
+    }
+
+    public String getSearchGamePadName(int index) {
+        Iterator iterator = this.mSearchGamePads.values().iterator();
+        GamePad gamePad;
+        boolean hasNext;
+        String deviceName2;
+        do {
+            hasNext = iterator.hasNext();
+            if (!hasNext) {
+                deviceName2 = "";
+                return deviceName2;
+            }
+
+            gamePad = (GamePad) iterator.next();
+        } while ((index != gamePad.getIndex()) || (gamePad.mInputDevice == null));
+
+        deviceName2 = gamePad.mInputDevice.getName();
+        return deviceName2;
+    }
+
+    public boolean isDown(int keyCode, int deviceID) {
+        boolean isDown;
+        // Unknown devices read as not pressed instead of being created.
+        if (!this.mGamePads.containsKey(Integer.valueOf(deviceID))) {
+            isDown = false;
+        } else {
+            isDown = this.mGamePads.get(Integer.valueOf(deviceID)).isDown(keyCode);
+        }
+
+        return isDown;
+    }
+
+    @Override
+    public void onInputDeviceAdded(int deviceId) {
+        Log.d(TAG, "an Input Device Added deviceId=" + deviceId);
+        // Assumes the device still exists; a null result here would throw.
+        InputDevice device = mInputManager.getInputDevice(deviceId);
+        if ((device.getSources() & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK) {
+            getSearchGamePadForId(deviceId);
+        }
+    }
+
+    @Override
+    public void onInputDeviceChanged(int deviceId) {
+        Log.d(TAG, "an Input Device Changed");
+    }
+
+    @Override
+    public void onInputDeviceRemoved(int deviceId) {
+        Log.d(TAG, "an Input Device Removed");
+        removeGamePadForID(deviceId);
+    }
+
+    // action: 0 = down, 1 = up, 2 = multiple
+    public int processKeyEvent(int deviceID, int keyCode, int action) {
+        int result;
+
+        // The first key event from a device registers it as a new pad with the next index.
+        if (!mGamePads.containsKey(deviceID)) {
+            addGamePad(deviceID);
+        }
+
+        GamePad gamePad = mGamePads.get(deviceID);
+        // Returns -1 for keys outside the seeded set and for actions other than 0, 1 or 2;
+        // otherwise returns 0.
+        if (!mGamePads.get(deviceID).hasKey(keyCode)) {
+            result = -1;
+        } else {
+            if (action == 0) {
+                gamePad.keyDown(keyCode);
+            } else if (action == 1) {
+                gamePad.keyUp(keyCode);
+            } else if (action == 2) {
+                gamePad.keyMultiple(keyCode);
+            } else {
+                return -1;
+            }
+
+            result = 0;
+        }
+        return result;
+    }
+
+    public void reset() {
+        // Clears key-event pads but keeps search pads, so a rescan adds only devices not already
+        // known.
+        mGamePads.clear();
+        findControllersAndAttachGamePads();
+    }
+}

@@ -1,0 +1,190 @@
+package com.ralveria.module.http;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.ralveria.module.baseFunction.Define;
+import com.ralveria.module.baseFunction.InterfaceDefine;
+import com.ralveria.module.utils.LogHelper;
+import com.ralveria.module.utils.MD5Util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.UnknownHostException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Downloads a file into the app files directory or into saveDir. If an MD5 is supplied, the file
+ * is deleted when its checksum does not match.
+ */
+public class HttpFileDownLoad implements Runnable{
+    private static final String KEY_PROGRESS = "key_progress";
+    private static final String KEY_ERROR = "key_error";
+    private static final String KEY_FINISH = "key_finish";
+    private String logTitle = "HttpFileDownLoad";
+    private String mUrlString = "";
+    private String mCurMd5Value = "";
+    private String mCurFileDir = "";
+    private InterfaceDefine.HttpFileCallback mCbListener = null;
+    private int mCurID = -1;
+
+    /**
+     * The default target directory is the app's internal files directory.
+     */
+    public HttpFileDownLoad(Context mainContext) {
+        mCurFileDir = mainContext.getFilesDir().getAbsolutePath();
+    }
+
+    private void deleteFile(String filePath){
+        File file = new File(filePath);
+        if(file.exists()){
+            file.delete();
+        }
+    }
+
+    private void clearValue(){
+        mUrlString = "";
+        mCurMd5Value = "";
+        mCurID = -1;
+        // Clearing mCurFileDir means a reused instance has no default directory. Later calls
+        // should pass saveDir.
+        mCurFileDir = "";
+    }
+
+    /**
+     * Message what -1 carries a progress percentage. The values 0, 1 and 2 carry the final state.
+     */
+    private Handler handler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            // The handler reads mCurID when the message is handled, after run() may have reset it
+            // to -1 through clearValue().
+            if(msg.what == -1){
+                if(mCbListener != null){
+                    mCbListener.onProgress((Integer) msg.obj, mCurID);
+                }
+            }else {
+                Define.HTTP_STATE downloadState = Define.HTTP_STATE.STATE_ERROR;
+                switch (msg.what){
+                    case 0:
+                        downloadState = Define.HTTP_STATE.STATE_SUCCESS;
+                        break;
+                    case 1:
+                        downloadState = Define.HTTP_STATE.STATE_ERROR;
+                        break;
+                    case 2:
+                        downloadState = Define.HTTP_STATE.STATE_HOSTERROR;
+                        break;
+                }
+                if (mCbListener != null) {
+                    mCbListener.onCallback(downloadState, mCurID);
+                }
+            }
+        }
+    };
+
+    private void sendMessage(Object obj, int what){
+        if(mCbListener != null) {
+            Message msg = Message.obtain(handler, what, obj);
+            handler.sendMessage(msg);
+        }
+    }
+
+    public boolean requestUrl(int id,String urlString, String saveDir, String md5, InterfaceDefine.HttpFileCallback mCbListener){
+        mCurID = id;
+        mUrlString = urlString;
+        this.mCbListener = mCbListener;
+        mCurMd5Value = md5;
+        // An empty saveDir keeps the current directory, which defaults to the files dir. A null
+        // saveDir or md5 throws later.
+        if(saveDir.length() > 0){
+            mCurFileDir = saveDir;
+        }
+        return true;
+    }
+
+    public void run() {
+		if(mUrlString.length() == 0){
+            clearValue();
+            return;
+        }
+        String foldUrl = mUrlString;
+        int cutStartIndex = mUrlString.lastIndexOf("/") + 1;
+        String fileName = foldUrl.substring(cutStartIndex);
+        File dirs = new File(mCurFileDir);
+        dirs.mkdirs();
+        // Joining the parts can produce a doubled slash, so "//" is collapsed. For "/data/files/"
+        // + "/" + "x.apk" the result is "/data/files/x.apk".
+        String appFileName = (mCurFileDir+"/"+fileName).replace("//","/");
+        try{
+            // The output file is created before the request is sent, so a non-200 response leaves
+            // an empty file in place.
+            FileOutputStream os = new FileOutputStream(appFileName);
+            HttpGet get = new HttpGet();
+            get.setURI(new URI(mUrlString));
+            DefaultHttpClient httpClient = new DefaultHttpClient();
+            HttpResponse response = httpClient.execute(get);
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                byte[] bytes = new byte[1000];
+                int len = 0;
+                long currentSize = 0;
+                long totleSize = response.getEntity().getContentLength();
+                InputStream in = response.getEntity().getContent();
+                while ((len = in.read(bytes)) != -1) {
+                    os.write(bytes, 0, len);
+                    currentSize += len;
+                    if(mCbListener != null) {
+                        // The percent is currentSize*100/total. Reading 500 of 2000 bytes gives
+                        // 25. When the length is unknown (-1) the value goes negative, and a zero
+                        // length throws.
+                        sendMessage((int) ((currentSize * 100) / totleSize), -1);
+                    }
+                }
+                os.close();
+                in.close();
+                // Without an MD5 the download reports success at once. With one, control falls
+                // through to the check below.
+                if(mCurMd5Value.length()==0){
+                    sendMessage(0, 0);
+                    clearValue();
+                    return;
+                }
+            }
+        }catch (UnknownHostException e) {
+            mUrlString = "";
+            sendMessage(0,2);
+        }catch (Exception e){
+            deleteFile(appFileName);
+            sendMessage(0, 1);
+        }
+        // This check also runs after a failed or non-200 download. It can then send a second
+        // result for the same request.
+        if(mCurMd5Value.length() > 0) {
+            String calcMD5 = "";
+            try {
+                calcMD5 = MD5Util.getFileMD5String(new File(appFileName));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            // If the checksum cannot be computed, calcMD5 stays "" and the check fails. The
+            // comparison ignores case.
+            if (calcMD5 == null || (!calcMD5.equalsIgnoreCase(mCurMd5Value))) {
+                deleteFile(appFileName);
+                sendMessage(0, 1);
+                LogHelper.releaseLog(logTitle, "MD5 check failed curMd5:" + mCurMd5Value + " calcMd5:" + calcMD5);
+            } else {
+                sendMessage(0, 0);
+            }
+        }
+        clearValue();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.ralveria.widget.grid.ass;
+
+/**
+ * Holds no members; subclasses carry view attributes.
+ */
+public abstract class IViewAttr {
+}
