@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.ralveria.storage.LocalStorage;
-import com.ralveria.utils.DeviceHelper;
+import com.ralveria.module.utils.DeviceHelper;
 import com.ralveria.utils.HttpUtil;
 
 import java.net.Inet4Address;

@@ -10,6 +10,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
+import com.ralveria.module.utils.MD5Util;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
