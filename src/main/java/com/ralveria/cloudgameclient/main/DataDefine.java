@@ -13,9 +13,10 @@ public class DataDefine {
     public final static int PRE_ORDER_ERROR = 6;
     public final static int UPDATE_GAMEINFO = 7;
     /**
-     * Base address of the service, shared by callers that build request URLs.
+     * Base address of the service, shared by callers that build request URLs; the Java system
+     * property service.url overrides it.
      */
-    public static String URL_SERVICE = "http://203.0.113.10:7007/mb/";
+    public static String URL_SERVICE = System.getProperty("service.url", "http://203.0.113.10:7007/mb/");
     public static String[] TIPS_DEFAULT = {"【请稍等，正在初始化游戏...】", "【使用手柄时，同时按下RB+back键，可快速退出游戏】", "【关注微信公众号示例游戏号，获取更多资讯】"};
 
 }
