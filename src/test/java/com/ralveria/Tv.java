@@ -1,0 +1,308 @@
+package com.ralveria;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * Plays the TV under Robolectric, for the start and the tests: it launches the activities the app
+ * starts and hands results back when they finish (as the system would), creates the services it
+ * binds, gives SurfaceViews their surfaces, plays media, takes remote-control keys, and shows
+ * what is on the screen (texts and a PNG of the windows).
+ */
+public class Tv {
+	// the intro clip's length: the device's media player would read it from the file
+	private static final int MEDIA_DURATION_MS = 3000;
+	private static final int TICK_MS = 20;
+	private static final Map<String, Integer> KEYS = new HashMap<String, Integer>();
+
+	static {
+		KEYS.put("up", KeyEvent.KEYCODE_DPAD_UP);
+		KEYS.put("down", KeyEvent.KEYCODE_DPAD_DOWN);
+		KEYS.put("left", KeyEvent.KEYCODE_DPAD_LEFT);
+		KEYS.put("right", KeyEvent.KEYCODE_DPAD_RIGHT);
+		KEYS.put("ok", KeyEvent.KEYCODE_DPAD_CENTER);
+		KEYS.put("back", KeyEvent.KEYCODE_BACK);
+		KEYS.put("menu", KeyEvent.KEYCODE_MENU);
+	}
+
+	private static class Entry {
+		ActivityController<? extends Activity> controller;
+		Intent intent;
+		int requestCode;
+	}
+
+	private final Deque<Entry> mStack = new ArrayDeque<Entry>();
+	private final Set<SurfaceView> mSurfaces = Collections.newSetFromMap(new WeakHashMap<SurfaceView, Boolean>());
+	private final List<Service> mServices = new ArrayList<Service>();
+	private int mToasts;
+
+	public Tv() {
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 0));
+	}
+
+	/**
+	 * Starts the launcher activity, as the home screen of the TV would.
+	 */
+	public Activity launch(Class<? extends Activity> launcher) {
+		open(new Intent(RuntimeEnvironment.getApplication(), launcher), -1);
+		settle(100);
+		return top();
+	}
+
+	public Activity top() {
+		return mStack.isEmpty() ? null : mStack.peek().controller.get();
+	}
+
+	/**
+	 * Lets the app run for about ms milliseconds: the main looper's clock follows the wall clock,
+	 * so timers and worker threads both make progress; starts and finishes are followed.
+	 */
+	public void settle(int ms) {
+		for (int waited = 0; waited < ms; waited += TICK_MS) {
+			try {
+				Thread.sleep(TICK_MS);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
+			follow();
+		}
+	}
+
+	/**
+	 * Presses and releases a remote-control key (up, down, left, right, ok, back, menu) on the
+	 * focused window.
+	 */
+	public void press(String name) {
+		Integer code = KEYS.get(name);
+		if (code == null) {
+			throw new IllegalArgumentException("no key " + name);
+		}
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			KeyEvent event = new KeyEvent(action, code);
+			View focused = focusedWindow();
+			if (focused != null && focused != top().getWindow().getDecorView()) {
+				focused.dispatchKeyEvent(event);
+			} else if (top() != null) {
+				top().dispatchKeyEvent(event);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/**
+	 * The visible texts of every window, top window last, and new toasts.
+	 */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		for (View root : windows()) {
+			collect(root, texts);
+		}
+		for (; mToasts < ShadowToast.shownToastCount(); mToasts++) {
+			texts.add("[toast] " + ShadowToast.getTextOfLatestToast());
+		}
+		return texts;
+	}
+
+	/**
+	 * Draws every window into a 1920x1080 PNG.
+	 */
+	public File snapshot(File png) throws IOException {
+		Rect screen = new Rect(0, 0, 1920, 1080);
+		Bitmap bitmap = Bitmap.createBitmap(screen.width(), screen.height(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		List<View> roots = windows();
+		List<WindowManager.LayoutParams> params = windowParams();
+		for (int i = 0; i < roots.size(); i++) {
+			View root = roots.get(i);
+			Rect at = new Rect();
+			WindowManager.LayoutParams p = params.get(i);
+			Gravity.apply(p.gravity == 0 ? Gravity.TOP | Gravity.LEFT : p.gravity, root.getWidth(), root.getHeight(), screen, p.x, p.y, at);
+			canvas.save();
+			canvas.translate(at.left, at.top);
+			root.draw(canvas);
+			canvas.restore();
+		}
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return png;
+	}
+
+	private void open(Intent intent, int requestCode) {
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		if (!mStack.isEmpty()) {
+			mStack.peek().controller.pause();
+		}
+		Entry entry = new Entry();
+		entry.intent = intent;
+		entry.requestCode = requestCode;
+		entry.controller = Robolectric.buildActivity(cls, intent).setup();
+		Entry below = mStack.peek();
+		mStack.push(entry);
+		if (below != null && !below.controller.get().isFinishing()) {
+			below.controller.stop();
+		}
+	}
+
+	// the system's part: new activities, finished ones, bound services, fresh surfaces
+	private void follow() {
+		Entry entry = mStack.peek();
+		if (entry == null) {
+			return;
+		}
+		Activity activity = entry.controller.get();
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (started != null) {
+			open(started.intent, started.requestCode);
+		} else if (fromApp != null) {
+			open(fromApp, -1);
+		} else if (activity.isFinishing()) {
+			mStack.pop();
+			entry.controller.pause().stop().destroy();
+			Entry below = mStack.peek();
+			if (below != null) {
+				if (entry.requestCode >= 0) {
+					shadowOf(below.controller.get()).receiveResult(entry.intent,
+							shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+				}
+				if (below.controller.get().isFinishing()) {
+					return;
+				}
+				below.controller.restart().resume();
+			}
+		}
+		startServices();
+		createSurfaces();
+	}
+
+	private void startServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+			try {
+				Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+				mServices.add(Robolectric.buildService(cls, intent).create().get());
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private void createSurfaces() {
+		for (View root : windows()) {
+			for (SurfaceView view : surfaceViews(root, new ArrayList<SurfaceView>())) {
+				if (mSurfaces.add(view)) {
+					SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+					for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+						callback.surfaceCreated(holder);
+						callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+					}
+				}
+			}
+		}
+	}
+
+	private static List<SurfaceView> surfaceViews(View view, List<SurfaceView> found) {
+		if (view instanceof SurfaceView && view.isShown()) {
+			found.add((SurfaceView) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				surfaceViews(((ViewGroup) view).getChildAt(i), found);
+			}
+		}
+		return found;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	// the key-taking window on top: the last one without FLAG_NOT_FOCUSABLE
+	private View focusedWindow() {
+		List<View> roots = windows();
+		List<WindowManager.LayoutParams> params = windowParams();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			if ((params.get(i).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+				return roots.get(i);
+			}
+		}
+		return null;
+	}
+
+	private static List<View> windows() {
+		return new ArrayList<View>(Tv.<View>windowManagerList("mViews"));
+	}
+
+	private static List<WindowManager.LayoutParams> windowParams() {
+		return new ArrayList<WindowManager.LayoutParams>(Tv.<WindowManager.LayoutParams>windowManagerList("mParams"));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> List<T> windowManagerList(String field) {
+		try {
+			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+			Object instance = global.getMethod("getInstance").invoke(null);
+			Field f = global.getDeclaredField(field);
+			f.setAccessible(true);
+			return (List<T>) f.get(instance);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
