@@ -190,12 +190,12 @@ public class ServiceStandIn {
         else h.handle(ex);
     }
 
-    /** The parameters; com.ralveria.utils.HttpUtil.genURLByParams joins them with '?', not '&'. */
+    /** The request's query parameters. */
     static Map<String, String> query(HttpExchange ex) {
         Map<String, String> q = new HashMap<>();
         String raw = ex.getRequestURI().getRawQuery();
         if (raw != null) {
-            for (String kv : raw.split("[&?]")) {
+            for (String kv : raw.split("&")) {
                 int i = kv.indexOf('=');
                 if (i >= 0) q.put(kv.substring(0, i), kv.substring(i + 1));
             }

@@ -15,7 +15,7 @@ public class UpgradeResult extends BaseResult {
         try {
             JSONObject jsonObject = jo.getJSONObject("latest");
             is_force = GetInt(jsonObject, "is_force");
-            ver = GetString(jsonObject, "ver");
+            ver = GetString(jsonObject, "");
             size = GetString(jsonObject, "size");
             url = GetString(jsonObject, "url");
             info = GetString(jsonObject, "info");

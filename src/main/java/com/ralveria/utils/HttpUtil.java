@@ -37,7 +37,9 @@ public class HttpUtil {
 			if (!isFirs)
 				md5Src.append("&");
 			md5Src.append(params.get(key));
-			isFirs = isFirs1 = false;
+			// every later param is joined with "&"
+			isFirs = false;
+			isFirs1 = true;
 		}
 		// The sign param is always appended with "&", even when params is empty and the path has
 		// no "?".

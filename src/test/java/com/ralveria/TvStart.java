@@ -1,0 +1,73 @@
+package com.ralveria;
+
+import com.ralveria.cloudgameclient.main.activity.StartUpActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import stubs.ServiceStandIn;
+
+/**
+ * The start: the service stand-in on loopback and the app under Robolectric from its launcher,
+ * StartUpActivity. Reads remote-control keys from standard input, one name a line (up, down,
+ * left, right, ok, back, menu), and after each step prints what the screen shows and the PNG
+ * of it, until the input ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TvStart {
+	private static final int STEP_MS = 2000;
+
+	public static void main(String[] args) {
+		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		System.setProperty("robolectric.graphicsMode", "NATIVE");
+		if (System.getProperty("service.url") == null) {
+			System.setProperty("service.url", "http://127.0.0.1:17007/mb/");
+		}
+		boolean ok = JUnitCore.runClasses(TvStart.class).wasSuccessful();
+		// Robolectric leaves its main thread running
+		System.exit(ok ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws IOException {
+		ServiceStandIn.start();
+		Tv tv = new Tv();
+		tv.launch(StartUpActivity.class);
+		tv.settle(STEP_MS);
+		show(tv, 0, "start");
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		int step = 1;
+		for (String line = in.readLine(); line != null; line = in.readLine()) {
+			String key = line.trim();
+			if (key.isEmpty()) {
+				continue;
+			}
+			try {
+				tv.press(key);
+			} catch (IllegalArgumentException e) {
+				System.out.println("? " + e.getMessage() + " (keys: up, down, left, right, ok, back, menu)");
+				continue;
+			}
+			tv.settle(STEP_MS);
+			show(tv, step++, key);
+		}
+		ServiceStandIn.stop();
+	}
+
+	private static void show(Tv tv, int step, String what) throws IOException {
+		System.out.println("== step " + step + " (" + what + "): " + (tv.top() == null ? "no screen" : tv.top().getClass().getSimpleName()));
+		for (String text : tv.texts()) {
+			System.out.println("  " + text.replace('\n', ' '));
+		}
+		if (tv.top() != null) {
+			System.out.println("  screen: " + tv.snapshot(new File("target/screens/step-" + step + ".png")).getPath());
+		}
+	}
+}
