@@ -152,7 +152,7 @@ public class AudioPlayer implements Runnable {
                             mIsFirstFrame = false;
                         } else {
                             mWriteBuffer.rewind();
-                            mAudioTrack.write(mWriteBuffer.array(), 0, ret);
+                            mAudioTrack.write(mWriteBuffer, ret, AudioTrack.WRITE_BLOCKING);
                         }
                     }
                 }

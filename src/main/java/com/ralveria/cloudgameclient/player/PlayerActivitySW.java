@@ -220,6 +220,6 @@ public class PlayerActivitySW extends AbstractGamePlayer
 	@Override
 	protected void onVideoFrameReceived(byte[] buffer, int length, int codec_id)
 	{
-		mVideoDecoder.onVideoFrameReceived(buffer, length, codec_id, OUTPUT_WIDTH, OUTPUT_HEIGHT);
+		mVideoDecoder.onVideoFrameReceived(buffer, 0, length, 0, 0);
 	}	
 }
