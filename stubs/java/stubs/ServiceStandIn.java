@@ -2,7 +2,8 @@
  * Stand-in for the game service (an outside server): a loopback HTTP server answering the paths
  * that com.ralveria.client.MychClient asks, in the JSON its Result classes read, and serving the
  * files those answers point to (server delay probes, WeChat QR images, popup, product and prize
- * images). It listens on the system property service.url (e.g. http://127.0.0.1:17007/mb/).
+ * images), and play, which leads to the game server stand-in. It listens on the system property
+ * service.url (e.g. http://127.0.0.1:17007/mb/).
  * A new account has no play time and is not bound to WeChat; only the public static calls below,
  * made by tests, give time, mark a QR code scanned or mark an order paid.
  */
@@ -64,7 +65,7 @@ public class ServiceStandIn {
         int draws;          // prize draws granted by paid orders and not used yet
     }
 
-    /** Path (first segment after the base) to handler; "play" is added here by the game stream. */
+    /** Path (first segment after the base) to handler. */
     private static final Map<String, HttpHandler> ROUTES = new HashMap<>();
     private static final Map<String, Account> ACCOUNTS = new HashMap<>();
     private static final Map<String, Account> TOKENS = new HashMap<>();
@@ -101,6 +102,9 @@ public class ServiceStandIn {
         ROUTES.put("upgrade", json(q -> ok().put("latest", new JSONObject().put("", LATEST_VERSION)
                 .put("size", "20.5M").put("date", "2024-01-01").put("url", sBase + "file/app-" + LATEST_VERSION + ".apk")
                 .put("info", "当前已是最新版本").put("is_force", 0))));
+        // the game server's address, while the account has play time (500: not ordered)
+        ROUTES.put("play", signedIn((q, a) -> a.expireAt > System.currentTimeMillis()
+                ? new JSONObject(GameServerStandIn.play()) : fail(500)));
         // files that the answers point to
         ROUTES.put("delay", ex -> send(ex, 200, "text/plain", "ok".getBytes()));
         ROUTES.put("img", ex -> send(ex, 200, "image/png", png(placeholder(ex.getRequestURI().getPath()))));

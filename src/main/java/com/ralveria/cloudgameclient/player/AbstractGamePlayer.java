@@ -274,12 +274,6 @@ public abstract class AbstractGamePlayer extends AndroidApplication
 
 		int deviceId = event.getDeviceId();
 		if ((event.getSource() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD) {
-			// RB + Back leaves the game (the start tips say so).
-			if (keyCode == KeyEvent.KEYCODE_BACK && down && mGamePadManager.isDown(KeyEvent.KEYCODE_BUTTON_R1, deviceId)) {
-				finish();
-				return true;
-			}
-
 			if (mGamePadManager.processKeyEvent(deviceId, keyCode, event.getAction()) == 0) {
 				send(MSG_PAD_KEY, ByteBuffer.allocate(4).put((byte) mGamePadManager.getIndexByDeviceID(deviceId))
 						.putShort((short) keyCode).put((byte) (down ? 1 : 0)).array());

@@ -20,42 +20,39 @@ import android.view.ViewGroup;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.ralveria.MychGameClient;
 import com.ralveria.cloudgameclient.decoder.VideoCodec;
-import com.sun.net.httpserver.HttpServer;
+import com.ralveria.client.MychClient;
+import com.ralveria.cloudgameclient.main.DataDefine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.microedition.khronos.opengles.GL10;
 
 import stubs.GameServerStandIn;
+import stubs.ServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAndroidGraphics.class)
 public class PlayerActivitySWTest {
 	@Test
 	public void playsTheGameWithEitherDecoderUntilItsTimeRunsOut() throws Exception {
-		// the service's play path, answered as the service stand-in answers it
-		HttpServer service = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		service.createContext("/mb/play", exchange -> {
-			byte[] answer = GameServerStandIn.play().getBytes();
-			exchange.sendResponseHeaders(200, answer.length);
-			exchange.getResponseBody().write(answer);
-			exchange.close();
-		});
-		service.start();
-		String url = "http://127.0.0.1:" + service.getAddress().getPort() + "/mb/play?gid=1&token=t";
+		// a signed-in account with play time, and its play URL
+		ServiceStandIn.start();
+		MychClient account = new MychClient(Robolectric.setupActivity(Activity.class), RuntimeEnvironment.getApplication(), "dangbei");
+		account.setServiceURL(DataDefine.URL_SERVICE);
+		account.setAccount("player-test");
+		assertTrue(account.auth(null, null));
+		ServiceStandIn.givePlayTime("player-test", 600);
+		String url = account.getPlayUrl("east");
 		ShadowMediaCodec.addDecoder(VideoCodec.VIDEO_FORMAT,
 				new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
 		AtomicInteger audioBytes = new AtomicInteger();
@@ -132,7 +129,6 @@ public class PlayerActivitySWTest {
 			controller.pause().stop().destroy();
 			glThread.join();
 		}
-		service.stop(0);
 	}
 
 	private static int count(String entry) {
