@@ -20,9 +20,7 @@ import com.ralveria.widget.dialog.ItemViewListVer;
 import com.ralveria.widget.grid.MOmnipotentListView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,8 +31,7 @@ import java.time.Duration;
 /**
  * Jobs 10 and 11: the dialog showcase, the plain home screen, and the exit and network dialogs.
  */
-@RunWith(RobolectricTestRunner.class)
-public class UiScreensTest {
+public class UiScreensTest extends FreshApp {
 
 	static void press(Object target, int keyCode) {
 		// lists ignore keys less than 100 ms apart by the wall clock

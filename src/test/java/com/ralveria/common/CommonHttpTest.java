@@ -1,5 +1,6 @@
 package com.ralveria.common;
 
+import com.ralveria.FreshApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -32,8 +31,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Job 13: Common's asynchronous HTTP calls report through their callbacks.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CommonHttpTest {
+public class CommonHttpTest extends FreshApp {
 	private HttpServer mServer;
 	private String mBase;
 	private final BlockingQueue<String> mResults = new ArrayBlockingQueue<String>(10);

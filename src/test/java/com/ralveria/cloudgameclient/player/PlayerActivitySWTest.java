@@ -1,5 +1,6 @@
 package com.ralveria.cloudgameclient.player;
 
+import com.ralveria.FreshApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,9 +25,7 @@ import com.ralveria.client.MychClient;
 import com.ralveria.cloudgameclient.main.DataDefine;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -41,8 +40,7 @@ import javax.microedition.khronos.opengles.GL10;
 import stubs.GameServerStandIn;
 import stubs.ServiceStandIn;
 
-@RunWith(RobolectricTestRunner.class)
-public class PlayerActivitySWTest {
+public class PlayerActivitySWTest extends FreshApp {
 	@Test
 	public void playsTheGameWithEitherDecoderUntilItsTimeRunsOut() throws Exception {
 		// a signed-in account with play time, and its play URL

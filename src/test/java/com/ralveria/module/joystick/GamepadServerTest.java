@@ -1,5 +1,6 @@
 package com.ralveria.module.joystick;
 
+import com.ralveria.FreshApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +12,6 @@ import com.ralveria.module.msg.SocketPackage;
 
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -29,8 +28,7 @@ import java.util.concurrent.TimeUnit;
  * Job 9, the servers: the gamepad page on 17883, and a phone's connect, key and leave raised as
  * SocketPackages by the WebSocket server.
  */
-@RunWith(RobolectricTestRunner.class)
-public class GamepadServerTest {
+public class GamepadServerTest extends FreshApp {
 	private final BlockingQueue<SocketPackage> mRaised = new ArrayBlockingQueue<SocketPackage>(10);
 	private final IMsgListener mListener = new IMsgListener() {
 		@Override
