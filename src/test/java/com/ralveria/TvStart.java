@@ -4,6 +4,8 @@ import com.ralveria.cloudgameclient.main.activity.StartUpActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,9 +32,12 @@ public class TvStart {
 		if (System.getProperty("service.url") == null) {
 			System.setProperty("service.url", "http://127.0.0.1:17007/mb/");
 		}
-		boolean ok = JUnitCore.runClasses(TvStart.class).wasSuccessful();
+		Result result = JUnitCore.runClasses(TvStart.class);
+		for (Failure failure : result.getFailures()) {
+			System.out.println(failure.getTrace());
+		}
 		// Robolectric leaves its main thread running
-		System.exit(ok ? 0 : 1);
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@Test
