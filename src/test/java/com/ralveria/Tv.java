@@ -285,12 +285,26 @@ public class Tv {
 		return null;
 	}
 
+	// the windows on the screen: the top activity's and those above it
 	private static List<View> windows() {
-		return new ArrayList<View>(Tv.<View>windowManagerList("mViews"));
+		List<View> views = Tv.<View>windowManagerList("mViews");
+		return new ArrayList<View>(views.subList(topActivityWindow(), views.size()));
 	}
 
 	private static List<WindowManager.LayoutParams> windowParams() {
-		return new ArrayList<WindowManager.LayoutParams>(Tv.<WindowManager.LayoutParams>windowManagerList("mParams"));
+		List<WindowManager.LayoutParams> params = Tv.<WindowManager.LayoutParams>windowManagerList("mParams");
+		return new ArrayList<WindowManager.LayoutParams>(params.subList(topActivityWindow(), params.size()));
+	}
+
+	private static int topActivityWindow() {
+		List<WindowManager.LayoutParams> params = Tv.<WindowManager.LayoutParams>windowManagerList("mParams");
+		int top = 0;
+		for (int i = 0; i < params.size(); i++) {
+			if (params.get(i).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+				top = i;
+			}
+		}
+		return top;
 	}
 
 	@SuppressWarnings("unchecked")
