@@ -1,5 +1,6 @@
 package com.ralveria;
 
+import static org.mockito.Mockito.mock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
+
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.ralveria.cloudgameclient.player.ShadowAndroidGraphics;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +49,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Plays the TV under Robolectric, for the start and the tests: it launches the activities the app
@@ -73,10 +83,12 @@ public class Tv {
 
 	private final Deque<Entry> mStack = new ArrayDeque<Entry>();
 	private final Set<SurfaceView> mSurfaces = Collections.newSetFromMap(new WeakHashMap<SurfaceView, Boolean>());
-	private final List<Service> mServices = new ArrayList<Service>();
+	private static final List<Service> SERVICES = new ArrayList<Service>();
 	private int mToasts;
 
 	public Tv() {
+		// a remote control, no touch screen: windows give focus to their first focusable view
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 0));
 	}
 
@@ -110,6 +122,26 @@ public class Tv {
 	}
 
 	/**
+	 * Lets the app run until done holds, for at most maxMs milliseconds; returns done's answer.
+	 */
+	public boolean settleUntil(BooleanSupplier done, int maxMs) {
+		for (int waited = 0; waited < maxMs && !done.getAsBoolean(); waited += TICK_MS) {
+			settle(TICK_MS);
+		}
+		return done.getAsBoolean();
+	}
+
+	/**
+	 * Ends the services the TVs created, as the end of the app's process would.
+	 */
+	public static void endServices() {
+		for (Service service : SERVICES) {
+			service.onDestroy();
+		}
+		SERVICES.clear();
+	}
+
+	/**
 	 * Presses and releases a remote-control key (up, down, left, right, ok, back, menu) on the
 	 * focused window.
 	 */
@@ -119,14 +151,19 @@ public class Tv {
 			throw new IllegalArgumentException("no key " + name);
 		}
 		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
-			KeyEvent event = new KeyEvent(action, code);
-			View focused = focusedWindow();
-			if (focused != null && focused != top().getWindow().getDecorView()) {
-				focused.dispatchKeyEvent(event);
-			} else if (top() != null) {
-				top().dispatchKeyEvent(event);
-			}
+			deliver(new KeyEvent(action, code));
 			shadowOf(Looper.getMainLooper()).idle();
+		}
+		follow();
+	}
+
+	/**
+	 * The input system's part: a key goes to the focused window, on the main thread.
+	 */
+	public static void deliver(KeyEvent event) {
+		View focused = focusedWindow();
+		if (focused != null) {
+			focused.dispatchKeyEvent(event);
 		}
 	}
 
@@ -184,6 +221,9 @@ public class Tv {
 		entry.intent = intent;
 		entry.requestCode = requestCode;
 		entry.controller = Robolectric.buildActivity(cls, intent).setup();
+		if (entry.controller.get() instanceof AndroidApplication) {
+			drawFrames((AndroidApplication) entry.controller.get());
+		}
 		Entry below = mStack.peek();
 		mStack.push(entry);
 		if (below != null && !below.controller.get().isFinishing()) {
@@ -223,12 +263,33 @@ public class Tv {
 		createSurfaces();
 	}
 
+	// the GPU's part for a libGDX screen: its GL thread draws frames (with a GL that draws nothing)
+	// until the activity is destroyed
+	private static void drawFrames(final AndroidApplication app) {
+		final AndroidGraphics graphics = (AndroidGraphics) app.getGraphics();
+		final GL10 gl10 = mock(GL10.class);
+		graphics.setGL20(ShadowAndroidGraphics.gl());
+		Thread gl = new Thread(() -> {
+			graphics.onSurfaceChanged(gl10, 1920, 1080);
+			while (!app.isDestroyed()) {
+				graphics.onDrawFrame(gl10);
+				try {
+					Thread.sleep(16);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}, "GLThread");
+		gl.setDaemon(true);
+		gl.start();
+	}
+
 	private void startServices() {
 		Application app = RuntimeEnvironment.getApplication();
 		for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
 			try {
 				Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-				mServices.add(Robolectric.buildService(cls, intent).create().get());
+				SERVICES.add(Robolectric.buildService(cls, intent).create().get());
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
@@ -274,7 +335,7 @@ public class Tv {
 	}
 
 	// the key-taking window on top: the last one without FLAG_NOT_FOCUSABLE
-	private View focusedWindow() {
+	private static View focusedWindow() {
 		List<View> roots = windows();
 		List<WindowManager.LayoutParams> params = windowParams();
 		for (int i = roots.size() - 1; i >= 0; i--) {

@@ -1,0 +1,169 @@
+package com.ralveria.cloudgameclient.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ralveria.ContentView;
+import com.ralveria.FreshApp;
+import com.ralveria.Tv;
+import com.ralveria.cloudgameclient.player.PlayerActivitySW;
+import com.ralveria.module.baseFunction.StaticFunction;
+import com.ralveria.module.utils.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import stubs.ServiceStandIn;
+
+/**
+ * Jobs 1, 2, 3, 5 and 12: the intro, sign-in and the home screen, starting a game, the gamepad
+ * info, the update check.
+ */
+public class HomeTest extends FreshApp {
+	private Tv tv;
+
+	@Before
+	public void startService() throws Exception {
+		ServiceStandIn.start();
+		tv = new Tv();
+	}
+
+	// the intro skipped with a key, the home screen signed in (its popup shows)
+	private MainActivity home() {
+		tv.launch(StartUpActivity.class);
+		tv.press("ok");
+		tv.settleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+		return (MainActivity) tv.top();
+	}
+
+	private static <T> T field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(owner);
+	}
+
+	@Test
+	public void introOpensHomeWhenItEndsOrOnAKey() {
+		tv.launch(StartUpActivity.class);
+		tv.settle(2000);
+		assertTrue(tv.top() instanceof StartUpActivity);
+		tv.settle(3000);
+		assertTrue(tv.top() instanceof MainActivity);
+
+		tv.launch(StartUpActivity.class);
+		tv.press("down");
+		assertTrue(tv.top() instanceof MainActivity);
+	}
+
+	@Test
+	public void signInShowsTheAccountBannerAndPopupAndRefreshesOnResume() {
+		MainActivity home = home();
+		List<String> texts = tv.texts();
+		assertTrue(texts.toString(), texts.get(0).matches("\\d+"));
+		assertTrue(texts.toString(), texts.get(1).contains("欢迎体验云游戏"));
+		ContentView content = home.findViewById(R.getIdRes(home, "activity_home_content"));
+		assertEquals(View.VISIBLE, content.getButtonTime().getVisibility());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", ((android.widget.TextView) content.findViewById(R.getIdRes(home, "view_content_text_remaining_time"))).getText().toString());
+
+		// play time given while the QR page is open shows when home comes back
+		tv.press("ok");
+		tv.press("down");
+		tv.press("ok");
+		tv.settle(500);
+		assertTrue(tv.top() instanceof QrCodeActivity);
+		ServiceStandIn.givePlayTime(null, 3600);
+		tv.press("back");
+		tv.settle(1000);
+		assertTrue(tv.texts().toString(), tv.texts().get(1).startsWith("到期时间："));
+	}
+
+	@Test
+	public void threeFailedSignInsSayLoginFailed() {
+		ServiceStandIn.stop();
+		tv.launch(StartUpActivity.class);
+		tv.press("ok");
+		assertTrue(tv.texts().toString(), tv.settleUntil(() -> tv.texts().contains("登录失败"), 3000));
+	}
+
+	@Test
+	public void startLeadsToTheOrderPageThenWithTimeThroughHintAndServersToThePlayer() throws Exception {
+		MainActivity home = home();
+		tv.press("ok");
+		tv.press("ok");
+		tv.settle(300);
+		assertTrue(tv.top() instanceof PromotionActivity);
+		tv.press("back");
+		ServiceStandIn.givePlayTime(null, 3600);
+		tv.settle(1000);
+
+		// no gamepad: the hint with the phone gamepad's QR code
+		tv.press("ok");
+		Dialog hint = ShadowDialog.getLatestDialog();
+		assertTrue(hint.isShowing());
+		assertNotNull(((ImageView) hint.findViewById(R.getIdRes(home, "custom_img"))).getDrawable());
+		tv.press("ok");
+		tv.settle(1000);
+		// the servers by measured delay; the first is picked
+		List<String> texts = tv.texts();
+		assertTrue(texts.toString(), texts.contains("选择服务器") && texts.contains("华东一区") && texts.contains("华北一区"));
+		tv.press("ok");
+		tv.settle(500);
+		PlayerActivitySW player = (PlayerActivitySW) tv.top();
+		String picked = StaticFunction.getPreferenceManager().getStringValue("key_server_src", "");
+		assertTrue(player.getIntent().getStringExtra("url").contains("src=" + picked));
+		assertEquals(1, player.getIntent().getIntExtra("decodeType", -1));
+
+		// the next Start offers the saved server
+		player.finish();
+		tv.settle(1000);
+		tv.press("ok");
+		tv.press("ok");
+		tv.settle(300);
+		assertTrue(tv.texts().toString(), tv.texts().contains("上次选择的服务器"));
+	}
+
+	@Test
+	public void decodeTypeOver99IsNotSupported() {
+		ServiceStandIn.setCodex(null, 153);
+		home();
+		ServiceStandIn.givePlayTime(null, 3600);
+		// the order page and back: home refreshes the play time
+		tv.press("ok");
+		tv.press("ok");
+		tv.press("back");
+		tv.settle(1000);
+		tv.press("ok");
+		tv.press("ok");
+		tv.settle(1000);
+		tv.press("ok");
+		// shown; the list's own dismissal then closes it (DialogHelper closes the current dialog
+		// after an item's callback)
+		Dialog notSupported = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
+		assertEquals("该机器不支持云游戏！", ((android.widget.TextView) notSupported.findViewById(
+				R.getIdRes(notSupported.getContext(), "view_dialog_no_button_title"))).getText().toString());
+	}
+
+	@Test
+	public void gamepadButtonShowsItsImageAndUpgradeAsksTheService() throws Exception {
+		MainActivity home = home();
+		tv.press("ok");
+		tv.press("right");
+		tv.press("ok");
+		Dialog image = ShadowDialog.getLatestDialog();
+		assertTrue(image.isShowing());
+		assertNotNull(image.findViewById(R.getIdRes(home, "view_dialog_img_img")).getBackground());
+
+		DataManager data = field(home, "mDataManager");
+		assertEquals("1.0", data.getUpgade().getVersionName());
+	}
+}
