@@ -2,6 +2,8 @@ package com.ralveria;
 
 import com.ralveria.common.Common;
 
+import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,7 +12,7 @@ import stubs.ServiceStandIn;
 
 /**
  * A test of the app under Robolectric. The app keeps process-wide singletons (the network
- * receiver, the thread pool, the phone gamepad's servers) and the service stand-in keeps its accounts; each test ends them as
+ * receiver, the thread pool, the phone gamepad's servers) and the stand-ins keep their state; each test ends them as
  * the end of the app's process would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -20,5 +22,6 @@ public abstract class FreshApp {
 		Tv.endServices();
 		Common.unInit();
 		ServiceStandIn.stop();
+		DangBeiPayActivity.answerPaidForTest(false);
 	}
 }

@@ -82,6 +82,8 @@ public class Tv {
 	}
 
 	private final Deque<Entry> mStack = new ArrayDeque<Entry>();
+	private final List<Intent> mLaunched = new ArrayList<Intent>();
+	private Entry mToStop;
 	private final Set<SurfaceView> mSurfaces = Collections.newSetFromMap(new WeakHashMap<SurfaceView, Boolean>());
 	private static final List<Service> SERVICES = new ArrayList<Service>();
 	private int mToasts;
@@ -99,6 +101,13 @@ public class Tv {
 		open(new Intent(RuntimeEnvironment.getApplication(), launcher), -1);
 		settle(100);
 		return top();
+	}
+
+	/**
+	 * The intents of every activity launched so far, in order.
+	 */
+	public List<Intent> launched() {
+		return mLaunched;
 	}
 
 	public Activity top() {
@@ -217,6 +226,7 @@ public class Tv {
 		if (!mStack.isEmpty()) {
 			mStack.peek().controller.pause();
 		}
+		mLaunched.add(intent);
 		Entry entry = new Entry();
 		entry.intent = intent;
 		entry.requestCode = requestCode;
@@ -226,13 +236,18 @@ public class Tv {
 		}
 		Entry below = mStack.peek();
 		mStack.push(entry);
+		// the one below stops once the new one shows, a moment later
 		if (below != null && !below.controller.get().isFinishing()) {
-			below.controller.stop();
+			mToStop = below;
 		}
 	}
 
 	// the system's part: new activities, finished ones, bound services, fresh surfaces
 	private void follow() {
+		if (mToStop != null) {
+			mToStop.controller.stop();
+			mToStop = null;
+		}
 		Entry entry = mStack.peek();
 		if (entry == null) {
 			return;
@@ -346,15 +361,13 @@ public class Tv {
 		return null;
 	}
 
-	// the windows on the screen: the top activity's and those above it
+	// the windows on the screen: the top activity's, those above it, and toasts
 	private static List<View> windows() {
-		List<View> views = Tv.<View>windowManagerList("mViews");
-		return new ArrayList<View>(views.subList(topActivityWindow(), views.size()));
+		return onScreen(Tv.<View>windowManagerList("mViews"));
 	}
 
 	private static List<WindowManager.LayoutParams> windowParams() {
-		List<WindowManager.LayoutParams> params = Tv.<WindowManager.LayoutParams>windowManagerList("mParams");
-		return new ArrayList<WindowManager.LayoutParams>(params.subList(topActivityWindow(), params.size()));
+		return onScreen(Tv.<WindowManager.LayoutParams>windowManagerList("mParams"));
 	}
 
 	private static int topActivityWindow() {
@@ -366,6 +379,19 @@ public class Tv {
 			}
 		}
 		return top;
+	}
+
+	// toasts show over every activity
+	private static <T> List<T> onScreen(List<T> windows) {
+		List<WindowManager.LayoutParams> params = Tv.<WindowManager.LayoutParams>windowManagerList("mParams");
+		int top = topActivityWindow();
+		List<T> shown = new ArrayList<T>();
+		for (int i = 0; i < windows.size(); i++) {
+			if (i >= top || params.get(i).type == WindowManager.LayoutParams.TYPE_TOAST) {
+				shown.add(windows.get(i));
+			}
+		}
+		return shown;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -296,9 +296,8 @@ public class DataManager {
      */
     public PreOrderResult orderProduct(int num) {
         PreOrderResult preOrderResult = mychClient.pre_order(num);
-        // mCurProduct is set only once, so a later call with a different index still pays for the
-        // first product chosen.
-        if (mCurProduct == null && mychClient.mProductList.mProducts.size() > 0) {
+        // The ordered product is the one paid for.
+        if (mychClient.mProductList.mProducts.size() > num) {
             mCurProduct = mychClient.mProductList.mProducts.get(num);
         }
         if (preOrderResult != null) {
