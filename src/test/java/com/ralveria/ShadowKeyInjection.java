@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowInputManagerGlobal;
 @Implements(value = InputManagerGlobal.class, isInAndroidSdk = false)
 public class ShadowKeyInjection extends ShadowInputManagerGlobal {
 	@Implementation
-	protected boolean injectInputEvent(InputEvent event, int mode, int targetUid) {
+	protected boolean injectInputEvent(InputEvent event, int mode) {
 		if (event instanceof KeyEvent) {
 			new Handler(Looper.getMainLooper()).post(() -> Tv.deliver((KeyEvent) event));
 		}

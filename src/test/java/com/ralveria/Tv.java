@@ -134,10 +134,11 @@ public class Tv {
 	 * Lets the app run until done holds, for at most maxMs milliseconds; returns done's answer.
 	 */
 	public boolean settleUntil(BooleanSupplier done, int maxMs) {
-		for (int waited = 0; waited < maxMs && !done.getAsBoolean(); waited += TICK_MS) {
+		boolean ok;
+		for (int waited = 0; !(ok = done.getAsBoolean()) && waited < maxMs; waited += TICK_MS) {
 			settle(TICK_MS);
 		}
-		return done.getAsBoolean();
+		return ok;
 	}
 
 	/**
