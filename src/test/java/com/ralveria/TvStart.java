@@ -1,5 +1,7 @@
 package com.ralveria;
 
+import android.app.Activity;
+
 import com.ralveria.cloudgameclient.main.activity.StartUpActivity;
 
 import org.junit.Test;
@@ -18,7 +20,7 @@ import stubs.ServiceStandIn;
 
 /**
  * The start: the service stand-in on loopback and the app under Robolectric from its launcher,
- * StartUpActivity. Reads remote-control keys from standard input, one name a line (up, down,
+ * StartUpActivity (or the activity the property start.activity names, as the TV's am start would). Reads remote-control keys from standard input, one name a line (up, down,
  * left, right, ok, back, menu), and after each step prints what the screen shows and the PNG
  * of it, until the input ends.
  */
@@ -44,7 +46,11 @@ public class TvStart {
 	public void run() throws IOException {
 		ServiceStandIn.start();
 		Tv tv = new Tv();
-		tv.launch(StartUpActivity.class);
+		try {
+			tv.launch(Class.forName(System.getProperty("start.activity", StartUpActivity.class.getName())).asSubclass(Activity.class));
+		} catch (ClassNotFoundException e) {
+			throw new IllegalArgumentException("no activity " + e.getMessage());
+		}
 		tv.settle(STEP_MS);
 		show(tv, 0, "start");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
