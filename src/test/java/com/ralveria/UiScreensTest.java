@@ -92,6 +92,8 @@ public class UiScreensTest extends FreshApp {
 		HomeActivity home = controller.get();
 		ContentView content = home.findViewById(R.getIdRes(home, "activity_home_content"));
 		assertTrue(content.getButtonStart().hasMFocus());
+		// the button's image takes the size its styleable attributes give
+		assertEquals(497, content.getButtonStart().findViewById(R.getIdRes(home, "view_btn_custom_button_img")).getLayoutParams().width);
 		press(home, KeyEvent.KEYCODE_DPAD_DOWN);
 		assertTrue(content.getButtonTime().hasMFocus());
 		press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
