@@ -1,12 +1,12 @@
 package com.ralveria.common;
 
-import com.ralveria.FreshApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ralveria.FreshApp;
 import com.ralveria.module.baseFunction.Define.HTTP_STATE;
 import com.ralveria.module.baseFunction.InterfaceDefine;
 import com.ralveria.module.utils.MD5Util;

@@ -1,6 +1,5 @@
 package com.ralveria.cloudgameclient.player;
 
-import com.ralveria.FreshApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +18,7 @@ import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.ralveria.FreshApp;
 import com.ralveria.MychGameClient;
 import com.ralveria.cloudgameclient.decoder.VideoCodec;
 import com.ralveria.client.MychClient;
