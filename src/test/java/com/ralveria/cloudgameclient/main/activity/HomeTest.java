@@ -45,6 +45,11 @@ public class HomeTest extends FreshApp {
 		return (MainActivity) tv.top();
 	}
 
+	// the home screen's refresh shows the account's expiry
+	private boolean expiryShows() {
+		return tv.settleUntil(() -> tv.texts().size() > 1 && tv.texts().get(1).startsWith("到期时间："), 5000);
+	}
+
 	private static <T> T field(Object owner, String name) throws Exception {
 		Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
@@ -56,8 +61,7 @@ public class HomeTest extends FreshApp {
 		tv.launch(StartUpActivity.class);
 		tv.settle(2000);
 		assertTrue(tv.top() instanceof StartUpActivity);
-		tv.settle(3000);
-		assertTrue(tv.top() instanceof MainActivity);
+		assertTrue(tv.settleUntil(() -> tv.top() instanceof MainActivity, 6000));
 
 		tv.launch(StartUpActivity.class);
 		tv.press("down");
@@ -83,8 +87,7 @@ public class HomeTest extends FreshApp {
 		assertTrue(tv.top() instanceof QrCodeActivity);
 		ServiceStandIn.givePlayTime(null, 3600);
 		tv.press("back");
-		tv.settle(1000);
-		assertTrue(tv.texts().toString(), tv.texts().get(1).startsWith("到期时间："));
+		assertTrue(tv.texts().toString(), expiryShows());
 	}
 
 	@Test
@@ -104,7 +107,7 @@ public class HomeTest extends FreshApp {
 		assertTrue(tv.top() instanceof PromotionActivity);
 		tv.press("back");
 		ServiceStandIn.givePlayTime(null, 3600);
-		tv.settle(1000);
+		assertTrue(expiryShows());
 
 		// no gamepad: the hint with the phone gamepad's QR code
 		tv.press("ok");
@@ -112,7 +115,7 @@ public class HomeTest extends FreshApp {
 		assertTrue(hint.isShowing());
 		assertNotNull(((ImageView) hint.findViewById(R.getIdRes(home, "custom_img"))).getDrawable());
 		tv.press("ok");
-		tv.settle(1000);
+		assertTrue(tv.settleUntil(() -> tv.texts().contains("选择服务器"), 5000));
 		// the servers by measured delay; the first is picked
 		List<String> texts = tv.texts();
 		assertTrue(texts.toString(), texts.contains("选择服务器") && texts.contains("华东一区") && texts.contains("华北一区"));
@@ -141,10 +144,10 @@ public class HomeTest extends FreshApp {
 		tv.press("ok");
 		tv.press("ok");
 		tv.press("back");
-		tv.settle(1000);
+		assertTrue(expiryShows());
 		tv.press("ok");
 		tv.press("ok");
-		tv.settle(1000);
+		assertTrue(tv.settleUntil(() -> tv.texts().contains("选择服务器"), 5000));
 		tv.press("ok");
 		// shown; the list's own dismissal then closes it (DialogHelper closes the current dialog
 		// after an item's callback)

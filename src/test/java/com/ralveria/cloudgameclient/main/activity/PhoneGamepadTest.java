@@ -38,7 +38,7 @@ public class PhoneGamepadTest extends FreshApp {
 		ServiceStandIn.givePlayTime(null, 3600);
 		tv.press("ok");
 		tv.press("back");
-		tv.settle(1000);
+		assertTrue(tv.settleUntil(() -> tv.texts().get(1).startsWith("到期时间："), 5000));
 
 		try (InputStream page = new URL("http://127.0.0.1:17883/").openStream()) {
 			assertTrue(new String(page.readAllBytes(), "UTF-8").contains("ws://"));
@@ -52,8 +52,7 @@ public class PhoneGamepadTest extends FreshApp {
 
 		// Start skips the controller hint: the servers by delay; the phone's down key moves on them
 		tv.press("ok");
-		tv.settle(1000);
-		assertTrue(tv.texts().toString(), tv.texts().contains("选择服务器"));
+		assertTrue(tv.settleUntil(() -> tv.texts().contains("选择服务器"), 5000));
 		MOmnipotentListView rows = ShadowDialog.getLatestDialog().findViewById(
 				R.getIdRes(tv.top(), "view_dialog_list_ver_list"));
 		phone.sendText("1&0&20", true).get(5, TimeUnit.SECONDS);

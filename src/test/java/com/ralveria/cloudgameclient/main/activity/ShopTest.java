@@ -48,6 +48,11 @@ public class ShopTest extends FreshApp {
 		return tv.settleUntil(() -> tv.texts().contains(text), 3000);
 	}
 
+	// the home screen's refresh shows the account's expiry
+	private boolean expiryShows() {
+		return tv.settleUntil(() -> tv.texts().size() > 1 && tv.texts().get(1).startsWith("到期时间："), 5000);
+	}
+
 	private Intent lastLaunched() {
 		List<Intent> launched = tv.launched();
 		return launched.get(launched.size() - 1);
@@ -79,14 +84,12 @@ public class ShopTest extends FreshApp {
 		// the product list dialog orders the picked product
 		tv.press("back");
 		tv.press("ok");
-		tv.settle(1000);
 		MainActivity home = (MainActivity) tv.top();
-		assertTrue(tv.texts().toString(), tv.texts().get(1).startsWith("到期时间："));
+		assertTrue(tv.texts().toString(), expiryShows());
 		Field manager = MainActivity.class.getDeclaredField("mContentManager");
 		manager.setAccessible(true);
 		((ContentManager) manager.get(home)).dialogOrder();
-		tv.settle(100);
-		assertTrue(tv.texts().toString(), tv.texts().contains("畅玩30天"));
+		assertTrue(tv.settleUntil(() -> tv.texts().contains("畅玩30天"), 2000));
 		tv.press("right");
 		// lists take one key each 100 ms
 		tv.settle(150);
@@ -108,10 +111,9 @@ public class ShopTest extends FreshApp {
 		ServiceStandIn.bindWechat(qr.getIntent().getIntExtra("nonce", 0));
 		assertTrue(toast(qr.getString(R.string.wechat_scan_success)));
 		assertTrue(tv.settleUntil(() -> tv.top() == home, 1000));
-		tv.settle(1000);
+		assertTrue(tv.texts().toString(), expiryShows());
 		ContentView content = home.findViewById(R.id.activity_home_content);
 		assertEquals(View.GONE, content.getButtonTime().getVisibility());
-		assertTrue(tv.texts().toString(), tv.texts().get(1).startsWith("到期时间："));
 	}
 
 	@Test
