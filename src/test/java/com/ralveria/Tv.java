@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -81,6 +83,7 @@ public class Tv {
 		int requestCode;
 	}
 
+	private static Tv sCurrent;
 	private final Deque<Entry> mStack = new ArrayDeque<Entry>();
 	private final List<Intent> mLaunched = new ArrayList<Intent>();
 	private Entry mToStop;
@@ -89,6 +92,7 @@ public class Tv {
 	private int mToasts;
 
 	public Tv() {
+		sCurrent = this;
 		// a remote control, no touch screen: windows give focus to their first focusable view
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 0));
@@ -171,7 +175,7 @@ public class Tv {
 	 * The input system's part: a key goes to the focused window, on the main thread.
 	 */
 	public static void deliver(KeyEvent event) {
-		View focused = focusedWindow();
+		View focused = sCurrent == null ? null : sCurrent.focusedWindow();
 		if (focused != null) {
 			focused.dispatchKeyEvent(event);
 		}
@@ -351,7 +355,7 @@ public class Tv {
 	}
 
 	// the key-taking window on top: the last one without FLAG_NOT_FOCUSABLE
-	private static View focusedWindow() {
+	private View focusedWindow() {
 		List<View> roots = windows();
 		List<WindowManager.LayoutParams> params = windowParams();
 		for (int i = roots.size() - 1; i >= 0; i--) {
@@ -362,16 +366,18 @@ public class Tv {
 		return null;
 	}
 
-	// the windows on the screen: the top activity's, those above it, and toasts
-	private static List<View> windows() {
+	// the windows on the screen: the top activity's and those above it that are not another
+	// activity's (its dialogs hide with it), and toasts
+	private List<View> windows() {
 		return onScreen(Tv.<View>windowManagerList("mViews"));
 	}
 
-	private static List<WindowManager.LayoutParams> windowParams() {
+	private List<WindowManager.LayoutParams> windowParams() {
 		return onScreen(Tv.<WindowManager.LayoutParams>windowManagerList("mParams"));
 	}
 
-	private static int topActivityWindow() {
+	private <T> List<T> onScreen(List<T> windows) {
+		List<View> views = Tv.<View>windowManagerList("mViews");
 		List<WindowManager.LayoutParams> params = Tv.<WindowManager.LayoutParams>windowManagerList("mParams");
 		int top = 0;
 		for (int i = 0; i < params.size(); i++) {
@@ -379,20 +385,25 @@ public class Tv {
 				top = i;
 			}
 		}
-		return top;
-	}
-
-	// toasts show over every activity
-	private static <T> List<T> onScreen(List<T> windows) {
-		List<WindowManager.LayoutParams> params = Tv.<WindowManager.LayoutParams>windowManagerList("mParams");
-		int top = topActivityWindow();
 		List<T> shown = new ArrayList<T>();
 		for (int i = 0; i < windows.size(); i++) {
-			if (i >= top || params.get(i).type == WindowManager.LayoutParams.TYPE_TOAST) {
+			Activity owner = activityOf(views.get(i).getContext());
+			if (params.get(i).type == WindowManager.LayoutParams.TYPE_TOAST
+					|| (i >= top && (owner == null || owner == top()))) {
 				shown.add(windows.get(i));
 			}
 		}
 		return shown;
+	}
+
+	private static Activity activityOf(Context context) {
+		while (context instanceof ContextWrapper) {
+			if (context instanceof Activity) {
+				return (Activity) context;
+			}
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return null;
 	}
 
 	@SuppressWarnings("unchecked")

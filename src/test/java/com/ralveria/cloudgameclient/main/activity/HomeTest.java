@@ -105,8 +105,8 @@ public class HomeTest extends FreshApp {
 		tv.press("ok");
 		tv.settle(300);
 		assertTrue(tv.top() instanceof PromotionActivity);
-		tv.press("back");
 		ServiceStandIn.givePlayTime(null, 3600);
+		tv.press("back");
 		assertTrue(expiryShows());
 
 		// no gamepad: the hint with the phone gamepad's QR code
@@ -140,11 +140,13 @@ public class HomeTest extends FreshApp {
 		ServiceStandIn.setCodex(null, 153);
 		home();
 		ServiceStandIn.givePlayTime(null, 3600);
-		// the order page and back: home refreshes the play time
+		// the QR page and back: home refreshes the play time
 		tv.press("ok");
+		tv.press("down");
 		tv.press("ok");
 		tv.press("back");
 		assertTrue(expiryShows());
+		tv.press("up");
 		tv.press("ok");
 		tv.press("ok");
 		assertTrue(tv.settleUntil(() -> tv.texts().contains("选择服务器"), 5000));
