@@ -66,30 +66,18 @@ public class CommonHttpTest extends FreshApp {
 		mServer.stop(0);
 	}
 
-	// The answer arrives on the main looper (or on the worker for the synchronous form).
-	private String next() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			String result = mResults.poll(50, TimeUnit.MILLISECONDS);
-			if (result != null) {
-				return result;
-			}
-		}
-		throw new AssertionError("no callback");
-	}
-
 	@Test
 	public void requestsReportTheBodyOrTheError() throws Exception {
 		Common.requestHttpUrl(mBase + "/echo", mListener);
-		assertEquals("STATE_SUCCESS GET:", next());
+		assertEquals("STATE_SUCCESS GET:", poll(mResults));
 		Common.requestSyncHttpUrl(mBase + "/echo", mListener);
-		assertEquals("STATE_SUCCESS GET:", next());
+		assertEquals("STATE_SUCCESS GET:", poll(mResults));
 		Common.requestPostHttpUrl(mBase + "/echo", Collections.singletonMap("k", "v 1"), mListener);
-		assertEquals("STATE_SUCCESS POST:k=v+1", next());
+		assertEquals("STATE_SUCCESS POST:k=v+1", poll(mResults));
 
 		mServer.stop(0);
 		Common.requestHttpUrl(mBase + "/echo", mListener);
-		assertEquals("STATE_ERROR error", next());
+		assertEquals("STATE_ERROR error", poll(mResults));
 	}
 
 	@Test
@@ -116,6 +104,7 @@ public class CommonHttpTest extends FreshApp {
 		assertTrue(!new File(dir, "echo").exists());
 	}
 
+	// The answer arrives on the main looper (or on the worker for the synchronous form).
 	private static <T> T poll(BlockingQueue<T> queue) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -38,7 +38,7 @@ public class HomeTest extends FreshApp {
 	}
 
 	// the intro skipped with a key, the home screen signed in (its popup shows)
-	private MainActivity home() {
+	static MainActivity home(Tv tv) {
 		tv.launch(StartUpActivity.class);
 		tv.press("ok");
 		tv.settleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
@@ -46,8 +46,16 @@ public class HomeTest extends FreshApp {
 	}
 
 	// the home screen's refresh shows the account's expiry
-	private boolean expiryShows() {
+	static boolean expiryShows(Tv tv) {
 		return tv.settleUntil(() -> tv.texts().size() > 1 && tv.texts().get(1).startsWith("到期时间："), 5000);
+	}
+
+	private MainActivity home() {
+		return home(tv);
+	}
+
+	private boolean expiryShows() {
+		return expiryShows(tv);
 	}
 
 	private static <T> T field(Object owner, String name) throws Exception {

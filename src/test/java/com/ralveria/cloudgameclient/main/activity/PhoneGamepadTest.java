@@ -31,16 +31,14 @@ public class PhoneGamepadTest extends FreshApp {
 	public void phoneConnectsDrivesTheServerListAndLeaves() throws Exception {
 		ServiceStandIn.start();
 		Tv tv = new Tv();
-		tv.launch(StartUpActivity.class);
-		tv.press("ok");
-		tv.settleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+		HomeTest.home(tv);
 		// play time, shown once the QR page closes
 		tv.press("ok");
 		ServiceStandIn.givePlayTime(null, 3600);
 		tv.press("down");
 		tv.press("ok");
 		tv.press("back");
-		assertTrue(tv.settleUntil(() -> tv.texts().get(1).startsWith("到期时间："), 5000));
+		assertTrue(HomeTest.expiryShows(tv));
 		tv.press("up");
 
 		try (InputStream page = new URL("http://127.0.0.1:17883/").openStream()) {

@@ -38,19 +38,12 @@ public class ShopTest extends FreshApp {
 	public void startService() throws Exception {
 		ServiceStandIn.start();
 		tv = new Tv();
-		tv.launch(StartUpActivity.class);
-		tv.press("ok");
-		tv.settleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+		HomeTest.home(tv);
 		tv.press("ok");
 	}
 
 	private boolean toast(String text) {
 		return tv.settleUntil(() -> tv.texts().contains(text), 3000);
-	}
-
-	// the home screen's refresh shows the account's expiry
-	private boolean expiryShows() {
-		return tv.settleUntil(() -> tv.texts().size() > 1 && tv.texts().get(1).startsWith("到期时间："), 5000);
 	}
 
 	private Intent lastLaunched() {
@@ -85,7 +78,7 @@ public class ShopTest extends FreshApp {
 		tv.press("back");
 		tv.press("ok");
 		MainActivity home = (MainActivity) tv.top();
-		assertTrue(tv.texts().toString(), expiryShows());
+		assertTrue(tv.texts().toString(), HomeTest.expiryShows(tv));
 		Field manager = MainActivity.class.getDeclaredField("mContentManager");
 		manager.setAccessible(true);
 		((ContentManager) manager.get(home)).dialogOrder();
@@ -111,7 +104,7 @@ public class ShopTest extends FreshApp {
 		ServiceStandIn.bindWechat(qr.getIntent().getIntExtra("nonce", 0));
 		assertTrue(toast(qr.getString(R.string.wechat_scan_success)));
 		assertTrue(tv.settleUntil(() -> tv.top() == home, 1000));
-		assertTrue(tv.texts().toString(), expiryShows());
+		assertTrue(tv.texts().toString(), HomeTest.expiryShows(tv));
 		ContentView content = home.findViewById(R.id.activity_home_content);
 		assertEquals(View.GONE, content.getButtonTime().getVisibility());
 	}
