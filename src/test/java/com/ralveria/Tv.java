@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
@@ -32,10 +33,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +68,7 @@ public class Tv {
 	private static final int MEDIA_DURATION_MS = 3000;
 	private static final int TICK_MS = 20;
 	private static final Map<String, Integer> KEYS = new HashMap<String, Integer>();
+	private static final Map<Integer, Integer> DIRECTIONS = new HashMap<Integer, Integer>();
 
 	static {
 		KEYS.put("up", KeyEvent.KEYCODE_DPAD_UP);
@@ -75,6 +78,10 @@ public class Tv {
 		KEYS.put("ok", KeyEvent.KEYCODE_DPAD_CENTER);
 		KEYS.put("back", KeyEvent.KEYCODE_BACK);
 		KEYS.put("menu", KeyEvent.KEYCODE_MENU);
+		DIRECTIONS.put(KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+		DIRECTIONS.put(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+		DIRECTIONS.put(KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
+		DIRECTIONS.put(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
 	}
 
 	private static class Entry {
@@ -172,12 +179,24 @@ public class Tv {
 	}
 
 	/**
-	 * The input system's part: a key goes to the focused window, on the main thread.
+	 * The input system's part: a key goes to the focused window, on the main thread; an arrow
+	 * that the window does not take moves the focus to the next focusable view that way.
 	 */
 	public static void deliver(KeyEvent event) {
-		View focused = sCurrent == null ? null : sCurrent.focusedWindow();
-		if (focused != null) {
-			focused.dispatchKeyEvent(event);
+		View window = sCurrent == null ? null : sCurrent.focusedWindow();
+		if (window == null || window.dispatchKeyEvent(event) || event.getAction() != KeyEvent.ACTION_DOWN
+				|| !DIRECTIONS.containsKey(event.getKeyCode())) {
+			return;
+		}
+		int direction = DIRECTIONS.get(event.getKeyCode());
+		View focused = window.findFocus();
+		if (focused == null) {
+			window.restoreDefaultFocus();
+			return;
+		}
+		View next = focused.focusSearch(direction);
+		if (next != null && next != focused) {
+			next.requestFocus(direction);
 		}
 	}
 
@@ -189,8 +208,9 @@ public class Tv {
 		for (View root : windows()) {
 			collect(root, texts);
 		}
-		for (; mToasts < ShadowToast.shownToastCount(); mToasts++) {
-			texts.add("[toast] " + ShadowToast.getTextOfLatestToast());
+		List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; mToasts < toasts.size(); mToasts++) {
+			texts.add("[toast] " + ReflectionHelpers.getField(Shadow.extract(toasts.get(mToasts)), "text"));
 		}
 		return texts;
 	}

@@ -15,6 +15,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.ServiceStandIn;
 
@@ -22,7 +25,7 @@ import stubs.ServiceStandIn;
  * The start: the service stand-in on loopback and the app under Robolectric from its launcher,
  * StartUpActivity (or the activity the property start.activity names, as the TV's am start would). Reads remote-control keys from standard input, one name a line (up, down,
  * left, right, ok, back, menu), and after each step prints what the screen shows and the PNG
- * of it, until the input ends.
+ * of it, until the input ends. The app keeps running while the remote is still, as on the TV.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvStart {
@@ -53,10 +56,25 @@ public class TvStart {
 		}
 		tv.settle(STEP_MS);
 		show(tv, 0, "start");
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		Queue<String> lines = new ConcurrentLinkedQueue<String>();
+		AtomicBoolean ended = new AtomicBoolean();
+		Thread remote = new Thread(() -> {
+			try {
+				BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+				for (String line = in.readLine(); line != null; line = in.readLine()) {
+					lines.add(line);
+				}
+			} catch (IOException e) {
+				System.out.println("? " + e);
+			}
+			ended.set(true);
+		}, "remote");
+		remote.setDaemon(true);
+		remote.start();
 		int step = 1;
-		for (String line = in.readLine(); line != null; line = in.readLine()) {
-			String key = line.trim();
+		// the app runs until the next key comes, or the input ends
+		while (tv.settleUntil(() -> !lines.isEmpty() || ended.get(), Integer.MAX_VALUE) && !lines.isEmpty()) {
+			String key = lines.remove().trim();
 			if (key.isEmpty()) {
 				continue;
 			}
