@@ -48,6 +48,10 @@ public class MychClient {
      * Defaults to 1 until the constructor reads the USB type from the device.
      */
     private int                 mOptionType     = 1;
+    /**
+     * The token that the last re-auth gave, until an answer other than the expired state comes.
+     */
+    private String              mRenewedToken;
 
     public MychClient(Activity activity, Context context, String ac) {
         mContext = context;
@@ -59,7 +63,8 @@ public class MychClient {
     }
 
     // Returns the response state; on an expired token re-authenticates and
-    // returns the expired state so the caller retries, or -1 if that fails.
+    // returns the expired state so the caller retries once, or -1 if that fails
+    // or the token that the last re-auth gave has expired too.
     private int checkStatus(JSONObject json) {
         int ret = -1;
         try {
@@ -68,14 +73,17 @@ public class MychClient {
                 case 300: {
                     // State 300 drops the stored token so that auth() asks the server again
                     // instead of reusing it.
+                    String expired = mToken;
                     mStorage.removeItem("token");
                     mToken = null;
-                    // If re-auth fails, -1 is returned and callers treat it as a plain failure,
-                    // not as a retry.
-                    if( !auth(null, null) ) return ret;
+                    // If re-auth fails, or the renewed token was refused as well, -1 is returned
+                    // and callers treat it as a plain failure, not as a retry.
+                    if( (expired != null && expired.equals(mRenewedToken)) || !auth(null, null) ) return ret;
+                    mRenewedToken = mToken;
                     break;
                 }
                 default:
+                    mRenewedToken = null;
             }
             ret = state;
         } catch (JSONException e) {
@@ -169,8 +177,7 @@ public class MychClient {
             if( json != null ) {
                 int state = checkStatus(json);
                 if( Status.TOKEN_EXPIRE == state ) {
-                    // Retries with no limit while the server keeps answering with the expired
-                    // state after a successful re-auth.
+                    // Retried once: checkStatus fails an expired state to the renewed token.
                     ret = pre_order(pid, orderNo);
                 } else if (state == Status.OK) {
                     Log.d(TAG, "pre_order response json=" + json.toString());
@@ -335,9 +342,9 @@ public class MychClient {
                 Log.d(TAG, "luck_draw response json=" + json.toString());
                 int state = checkStatus(json);
                 if( Status.OK == state ) {
-                    raffle = new RaffleResult.Raffle();
                     // Throws if "raffle" is missing, and the caller then gets null.
                     JSONObject jobj = json.getJSONObject("raffle");
+                    raffle = new RaffleResult.Raffle();
                     raffle.id = BaseResult.GetInt(jobj, "id");
                     raffle.name = BaseResult.GetString(jobj, "name");
                     raffle.img = BaseResult.GetString(jobj, "img");
