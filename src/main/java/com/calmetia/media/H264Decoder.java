@@ -101,8 +101,8 @@ public class H264Decoder implements IDecoder {
 		@Override
 		public void run() {
 			ByteBuffer byteBuffer; 
-			// mRunning is only checked after take() returns, so after onDestroy the thread stays
-			// blocked until one more frame arrives or it is interrupted.
+			// mRunning is only checked after take() returns, so onDestroy interrupts the thread to
+			// end a take() that no more frames would end.
 			while (mRunning == true) {
 				try {
 					byteBuffer = queue.take();
@@ -157,6 +157,7 @@ public class H264Decoder implements IDecoder {
 		synchronized (mSyncVideo) {
 			setRunning(false);
 			setReady(false);
+			mVideoDecodeThread.interrupt();
 			nativeDestroy();	
 			return 0;
 		}	
