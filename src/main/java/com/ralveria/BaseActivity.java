@@ -102,6 +102,7 @@ public abstract class BaseActivity extends Activity{
 
 	protected void onDestroy() {
 		super.onDestroy();
+		MsgUtils.unBindListener(MsgEvent.NETWORK_STATE_CHANGED, mMsgListener);
 		MsgUtils.raiseMsg(new AppStatePackage(MsgEvent.APP_STATE, this, AppStatePackage.AppStateID.DESTROY));
 	}
 
