@@ -23,6 +23,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -194,14 +196,14 @@ public class ServiceStandIn {
         else h.handle(ex);
     }
 
-    /** The request's query parameters. */
+    /** The request's query parameters, their values URL-decoded. */
     static Map<String, String> query(HttpExchange ex) {
         Map<String, String> q = new HashMap<>();
         String raw = ex.getRequestURI().getRawQuery();
         if (raw != null) {
             for (String kv : raw.split("&")) {
                 int i = kv.indexOf('=');
-                if (i >= 0) q.put(kv.substring(0, i), kv.substring(i + 1));
+                if (i >= 0) q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
             }
         }
         return q;

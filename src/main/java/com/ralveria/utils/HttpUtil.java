@@ -1,5 +1,6 @@
 package com.ralveria.utils;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -22,8 +23,9 @@ public class HttpUtil {
 	private final static String md5Key = "YOUR_SIGN_KEY";
 
 	/**
-	 * Appends every param to the path and a sign over the param values only, in map iteration
-	 * order, joined by "&" with the key last. The server must rebuild values in that same order.
+	 * Appends every param to the path, its value URL-encoded, and a sign over the param values
+	 * only (as given, not encoded), in map iteration order, joined by "&" with the key last. The
+	 * server must rebuild values in that same order.
 	 */
 	public static String genURLByParams(String path, Map<String, String> params) {
 		StringBuffer url = new StringBuffer(path);
@@ -33,7 +35,7 @@ public class HttpUtil {
 		boolean isFirs = true, isFirs1 = !(path.indexOf("?") < 0);
 		for (String key : params.keySet()) {
 			url.append(isFirs1 ? "&" : "?");
-			url.append(key).append("=").append(params.get(key));
+			url.append(key).append("=").append(Uri.encode(params.get(key)));
 			if (!isFirs)
 				md5Src.append("&");
 			md5Src.append(params.get(key));
@@ -41,9 +43,8 @@ public class HttpUtil {
 			isFirs = false;
 			isFirs1 = true;
 		}
-		// The sign param is always appended with "&", even when params is empty and the path has
-		// no "?".
-		return url.append("&").append("sign=").append(MD5Util.getMD5String((md5Src.append("&").append(md5Key)).toString())).toString();
+		// The sign param is joined with "?" when params is empty and the path has no "?".
+		return url.append(isFirs1 ? "&" : "?").append("sign=").append(MD5Util.getMD5String((md5Src.append("&").append(md5Key)).toString())).toString();
 	}
 
 	/**
