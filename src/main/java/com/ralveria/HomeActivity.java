@@ -21,12 +21,11 @@ public class HomeActivity extends BaseActivity {
 	}
 	
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		super.dispatchKeyEvent(event);
+		boolean ret = super.dispatchKeyEvent(event);
 		LogHelper.debugLog(TAG, "dispatchKeyEvent keyCode=" + event.getKeyCode());
 
-		boolean ret = false;
 		int keyCode = 0;
-		if(event.getAction() == KeyEvent.ACTION_DOWN){
+		if(!ret && event.getAction() == KeyEvent.ACTION_DOWN){
 			keyCode = KeyCode.getKeyCode(event);
 			ret = mContentView.dispatchKeyEvent(event);
 		}
