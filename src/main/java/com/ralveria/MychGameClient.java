@@ -45,7 +45,7 @@ public class MychGameClient {
 	private IMychGameClientListener mListener;
 
 	private GamePadManager mGamePadManager = null;
-	private int mOprationTimeout;
+	private int mOprationTimeout = -1;
 	private String[] mStartTips = new String[] { 
 			"【请稍等，正在初始化游戏...】",
 			"【使用手柄时，同时按下RB+back键，可快速退出游戏】",
@@ -93,7 +93,7 @@ public class MychGameClient {
 	}
 
 	public int playGame(String url, int requestCode) {
-		return playGame(url, -1, DecodeType.DECODE_HARDWARE, requestCode);
+		return playGame(url, mOprationTimeout, DecodeType.DECODE_HARDWARE, requestCode);
 	}
 
 	public int playGame(String url, int time, int requestCode) {
@@ -124,8 +124,8 @@ public class MychGameClient {
 	public void reSetGamepadManager(){
 		if(mGamePadManager == null){
 			mGamePadManager = GamePadManager.CreateGamePadManager(mActivity.getApplicationContext());
-			mGamePadManager.reset();
 		}
+		mGamePadManager.reset();
 	}
 
 	
