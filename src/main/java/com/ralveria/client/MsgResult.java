@@ -55,18 +55,17 @@ public class MsgResult extends BaseResult {
     @Override
     public void initByJson(JSONObject json) {
         try {
-            // Arrays are read in this order; if one is missing, the lists after it keep their old
-            // contents.
-            JSONArray jarr = json.getJSONArray("notice");
+            // A missing array leaves its list empty; the arrays after it are still read.
+            JSONArray jarr = json.optJSONArray("notice");
             initArrayByJson(mNotices, jarr);
 
-            jarr = json.getJSONArray("tips");
+            jarr = json.optJSONArray("tips");
             initArrayByJson(mTips, jarr);
 
-            jarr = json.getJSONArray("banner");
+            jarr = json.optJSONArray("banner");
             initArrayByJson(mBanners, jarr);
 
-            jarr = json.getJSONArray("popup");
+            jarr = json.optJSONArray("popup");
             initArrayByJson(mPopups, jarr);
         } catch (Exception e) {
             e.printStackTrace();
