@@ -102,7 +102,9 @@ public class UiScreensTest extends FreshApp {
 		press(home, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertTrue(content.getButtonStart().hasMFocus());
 
-		press(home, KeyEvent.KEYCODE_BACK);
+		// Back is taken: the exit dialog asks
+		assertTrue(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		shadowOf(Looper.getMainLooper()).idle();
 		Dialog exit = ShadowDialog.getLatestDialog();
 		assertTrue(exit.isShowing());
 		assertEquals(home.getString(R.getStringRes(home, "dialog_game_exit")),
@@ -113,6 +115,8 @@ public class UiScreensTest extends FreshApp {
 
 	@Test
 	public void lostNetworkShowsTheNetworkDialog() {
+		// a screen already closed asks nothing
+		Robolectric.buildActivity(HomeActivity.class).setup().destroy();
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
 		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo lost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
@@ -125,6 +129,7 @@ public class UiScreensTest extends FreshApp {
 		RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
 		shadowOf(Looper.getMainLooper()).idle();
 
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(home.getString(R.getStringRes(home, "dialog_network_unnect")),

@@ -15,9 +15,11 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.calmetia.media.H264Decoder;
 import com.ralveria.FreshApp;
 import com.ralveria.MychGameClient;
 import com.ralveria.cloudgameclient.decoder.VideoCodec;
@@ -31,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -127,6 +130,36 @@ public class PlayerActivitySWTest extends FreshApp {
 			controller.pause().stop().destroy();
 			glThread.join();
 		}
+	}
+
+	@Test
+	public void theClientGivesItsTimeoutAndForgetsThePadsOfTheLastGame() {
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		MychGameClient client = new MychGameClient(home);
+		client.setEventListener(event -> { });
+		client.setOprationTimeout(600);
+		client.playGame("http://127.0.0.1/play");
+		assertEquals(660, shadowOf(home).getNextStartedActivityForResult().intent.getIntExtra("time", 0));
+
+		// a key held on pad 7 when the last game ended
+		GamePadManager pads = GamePadManager.CreateGamePadManager(home.getApplicationContext());
+		pads.processKeyEvent(7, KeyEvent.KEYCODE_BUTTON_A, 0);
+		assertTrue(pads.isDown(KeyEvent.KEYCODE_BUTTON_A, 7));
+		client.reSetGamepadManager();
+		assertFalse(pads.isDown(KeyEvent.KEYCODE_BUTTON_A, 7));
+	}
+
+	@Test
+	public void theSoftwareDecoderEndsItsThreadWhenDestroyedWithoutFrames() throws Exception {
+		H264Decoder decoder = new H264Decoder();
+		decoder.onCreate(new SurfaceView(RuntimeEnvironment.getApplication()), () -> { });
+		Thread thread = ReflectionHelpers.getField(decoder, "mVideoDecodeThread");
+		// it waits for a frame; none comes
+		for (int i = 0; i < 100 && thread.getState() != Thread.State.WAITING; i++)
+			Thread.sleep(20);
+		decoder.onDestroy();
+		thread.join(2000);
+		assertFalse(thread.isAlive());
 	}
 
 	private static int count(String entry) {

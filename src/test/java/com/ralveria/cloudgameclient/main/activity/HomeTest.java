@@ -1,9 +1,11 @@
 package com.ralveria.cloudgameclient.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,16 +13,24 @@ import android.widget.ImageView;
 import com.ralveria.ContentView;
 import com.ralveria.FreshApp;
 import com.ralveria.Tv;
+import com.ralveria.client.MychClient;
+import com.ralveria.cloudgameclient.main.DataDefine;
 import com.ralveria.cloudgameclient.player.PlayerActivitySW;
 import com.ralveria.module.baseFunction.StaticFunction;
 import com.ralveria.module.utils.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.ServiceStandIn;
 
@@ -178,5 +188,46 @@ public class HomeTest extends FreshApp {
 
 		DataManager data = field(home, "mDataManager");
 		assertEquals("1.0", data.getUpgade().getVersionName());
+	}
+
+	private static MychClient client(String serviceUrl, String account) {
+		MychClient client = new MychClient(Robolectric.setupActivity(Activity.class), RuntimeEnvironment.getApplication(), "dangbei");
+		client.setServiceURL(serviceUrl);
+		client.setAccount(account);
+		return client;
+	}
+
+	@Test
+	public void aModelNameWithSpacesGetsItsDecodeType() {
+		ServiceStandIn.setCodex("MiBOX 3 Pro", 0);
+		MychClient client = client(DataDefine.URL_SERVICE, "model-test");
+		assertEquals(0, client.spec_model("MiBOX 3 Pro", "9"));
+	}
+
+	@Test
+	public void aServiceThatRefusesTheRenewedTokenFailsTheCallAfterOneRetry() throws Exception {
+		// every sign-in gives a new token; every other call answers that the token has expired
+		AtomicInteger auths = new AtomicInteger();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = (exchange.getRequestURI().getPath().endsWith("/auth")
+					? "{\"state\":200,\"token\":\"t" + auths.incrementAndGet() + "\",\"uid\":\"1\",\"account\":\"a\"}"
+					: "{\"state\":300}").getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		try {
+			MychClient client = client("http://127.0.0.1:" + server.getAddress().getPort() + "/", "a");
+			assertFalse(client.game());
+			assertEquals(1, auths.get());
+			// the next call signs in again
+			assertFalse(client.msg());
+			assertEquals(2, auths.get());
+		} finally {
+			server.stop(0);
+		}
 	}
 }
