@@ -23,6 +23,7 @@ public class DangbeiSDK extends BaseSDK {
         try {
             Enumeration<NetworkInterface> enNetI = NetworkInterface
                     .getNetworkInterfaces();
+            interfaces:
             while (enNetI.hasMoreElements()) {
                 NetworkInterface netI = enNetI.nextElement();
                 Enumeration<InetAddress> inetAddresses = netI.getInetAddresses();
@@ -37,9 +38,8 @@ public class DangbeiSDK extends BaseSDK {
                         }else if (!ip.isLinkLocalAddress() ) {
                             // 外部IP地址
                             macByte = netI.getHardwareAddress();
-                            // Leaves only the inner address loop; the outer interface loop keeps
-                            // running and may overwrite macByte.
-                            break;
+                            // An external address ends the search of every interface.
+                            break interfaces;
                         }
                     }
                 }

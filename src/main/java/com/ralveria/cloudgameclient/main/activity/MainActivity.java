@@ -70,9 +70,10 @@ public class MainActivity extends MychBaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // The base class always sees the key first; its result is ignored and only the content
-        // view decides whether the key is consumed.
-        super.dispatchKeyEvent(event);
+        // The base class sees the key first; a key that it took does not reach the content view.
+        if (super.dispatchKeyEvent(event)) {
+            return true;
+        }
         LogHelper.debugLog(TAG, "dispatchKeyEvent keyCode=" + event.getKeyCode());
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             KeyCode.getKeyCode(event);
