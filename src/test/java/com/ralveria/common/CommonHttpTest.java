@@ -1,6 +1,7 @@
 package com.ralveria.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import com.ralveria.FreshApp;
 import com.ralveria.module.baseFunction.Define.HTTP_STATE;
 import com.ralveria.module.baseFunction.InterfaceDefine;
+import com.ralveria.module.baseFunction.ThreadManager;
 import com.ralveria.module.utils.MD5Util;
 import com.sun.net.httpserver.HttpServer;
 
@@ -81,13 +83,39 @@ public class CommonHttpTest extends FreshApp {
 	}
 
 	@Test
+	public void failedAnswersGiveTheirConnectionBack() throws Exception {
+		// the server answers 404 to a path it has no context for; the shared clients keep two
+		// connections to a host
+		for (int i = 0; i < 2; i++) {
+			Common.requestPostHttpUrl(mBase + "/missing", Collections.singletonMap("k", "v"), mListener);
+			assertEquals("STATE_ERROR error", poll(mResults));
+			Common.requestHttpsUrl(mBase + "/missing-https", mListener);
+			assertEquals("STATE_ERROR ", poll(mResults));
+		}
+		Common.requestPostHttpUrl(mBase + "/echo", Collections.singletonMap("k", "v"), mListener);
+		assertEquals("STATE_SUCCESS POST:k=v", poll(mResults));
+		Common.requestHttpsUrl(mBase + "/echo?https", mListener);
+		assertEquals("STATE_SUCCESS GET:", poll(mResults));
+	}
+
+	@Test
+	public void workGivenAfterTheThreadsAreClearedIsNotTaken() {
+		ThreadManager threads = new ThreadManager();
+		threads.clearThread();
+		threads.parseData(() -> {
+		});
+		assertEquals(0, threads.executeThread(() -> {
+		}));
+	}
+
+	@Test
 	public void fileDownloadIsCheckedAgainstItsMd5() throws Exception {
 		File dir = RuntimeEnvironment.getApplication().getCacheDir();
-		final BlockingQueue<HTTP_STATE> states = new ArrayBlockingQueue<HTTP_STATE>(10);
+		final BlockingQueue<String> states = new ArrayBlockingQueue<String>(10);
 		InterfaceDefine.HttpFileCallback callback = new InterfaceDefine.HttpFileCallback() {
 			@Override
 			public void onCallback(HTTP_STATE status, int id) {
-				states.add(status);
+				states.add(status + " " + id);
 			}
 
 			@Override
@@ -95,13 +123,18 @@ public class CommonHttpTest extends FreshApp {
 			}
 		};
 		// ThreadManager hands the file-name argument on as the expected MD5
-		Common.requestHttpFile(RuntimeEnvironment.getApplication(), mBase + "/echo", dir.getPath(), MD5Util.getMD5String("GET:"), callback);
-		assertEquals(HTTP_STATE.STATE_SUCCESS, poll(states));
+		int id = Common.requestHttpFile(RuntimeEnvironment.getApplication(), mBase + "/echo", dir.getPath(), MD5Util.getMD5String("GET:"), callback);
+		assertEquals("STATE_SUCCESS " + id, poll(states));
 		assertTrue(new File(dir, "echo").length() == 4);
 
-		Common.requestHttpFile(RuntimeEnvironment.getApplication(), mBase + "/echo", dir.getPath(), "0123", callback);
-		assertEquals(HTTP_STATE.STATE_ERROR, poll(states));
+		id = Common.requestHttpFile(RuntimeEnvironment.getApplication(), mBase + "/echo", dir.getPath(), "0123", callback);
+		assertEquals("STATE_ERROR " + id, poll(states));
 		assertTrue(!new File(dir, "echo").exists());
+
+		// a failed answer without an MD5 is reported too, and leaves no file
+		id = Common.requestHttpFile(RuntimeEnvironment.getApplication(), mBase + "/missing", dir.getPath(), "", callback);
+		assertEquals("STATE_ERROR " + id, poll(states));
+		assertFalse(new File(dir, "missing").exists());
 	}
 
 	// The answer arrives on the main looper (or on the worker for the synchronous form).

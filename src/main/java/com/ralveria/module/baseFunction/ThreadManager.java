@@ -144,12 +144,12 @@ public class ThreadManager {
 	/*注：此方法仅仅处理不带返回数据
 	 * 
 	 */
-	public int executeThread(Runnable command)
+	public synchronized int executeThread(Runnable command)
 	{
 		int nRequestID = 0;
 		if (command != null && mThreadPool != null) {
 			// The counter wraps from 1000 back to 1, so an ID repeats once 1000 requests have been
-			// issued. It is not synchronized, so concurrent callers can receive the same ID.
+			// issued.
 			++requestCount;
 			if (requestCount > 1000) {
 				requestCount = 1;
@@ -163,7 +163,7 @@ public class ThreadManager {
 	}
 	
 	//下载文件
-	public int getFile(Context context, String strUrl, String strFilePath, String strFileName, InterfaceDefine.HttpFileCallback callback)
+	public synchronized int getFile(Context context, String strUrl, String strFilePath, String strFileName, InterfaceDefine.HttpFileCallback callback)
 	{
 		int nRequestID = 0;
 		
@@ -185,7 +185,7 @@ public class ThreadManager {
 		return nRequestID;
 	}
 	
-	public int getHttpsUrl(String strUrl, InterfaceDefine.HttpCallbackListener callback)
+	public synchronized int getHttpsUrl(String strUrl, InterfaceDefine.HttpCallbackListener callback)
 	{
 		int nRequestID = 0;
 		
@@ -224,11 +224,13 @@ public class ThreadManager {
 	{
 //      定长线程池，即线程池中可以同时执行8个线程，如果有多余的任务，放置在队列中等待。
 //      若有空闲线程，直接执行
-		mThreadPool.execute(runnable);
+		if (mThreadPool != null) {
+			mThreadPool.execute(runnable);
+		}
 	}
 	
 	//HTTP Post请求
-	public int postHttpUrl(String strUrl, Map<String, String> postParam, InterfaceDefine.HttpCallbackListener callback)
+	public synchronized int postHttpUrl(String strUrl, Map<String, String> postParam, InterfaceDefine.HttpCallbackListener callback)
 	{
 		int nRequestID = 0;
 		
@@ -253,7 +255,7 @@ public class ThreadManager {
 	}
 	
 	//下载URL
-	public int getUrl(String strUrl, boolean bHttps, InterfaceDefine.HttpCallbackListener callback)
+	public synchronized int getUrl(String strUrl, boolean bHttps, InterfaceDefine.HttpCallbackListener callback)
 	{
 		int nRequestID = 0;
 		

@@ -167,6 +167,8 @@ public class HttpDownLoad implements Runnable{
                         inst.close();
                     sendMessage(ret, 0);
                 } else {
+                    // gives the connection back to the shared client
+                    get.abort();
                     sendMessage("error", 1);
                     LogHelper.debugLog(TAG, "http download request status is not 200");
                 }

@@ -61,15 +61,14 @@ public class HttpFileDownLoad implements Runnable{
 
     /**
      * Message what -1 carries a progress percentage. The values 0, 1 and 2 carry the final state.
+     * arg1 carries the request's ID, taken when the message is sent.
      */
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // The handler reads mCurID when the message is handled, after run() may have reset it
-            // to -1 through clearValue().
             if(msg.what == -1){
                 if(mCbListener != null){
-                    mCbListener.onProgress((Integer) msg.obj, mCurID);
+                    mCbListener.onProgress((Integer) msg.obj, msg.arg1);
                 }
             }else {
                 Define.HTTP_STATE downloadState = Define.HTTP_STATE.STATE_ERROR;
@@ -85,7 +84,7 @@ public class HttpFileDownLoad implements Runnable{
                         break;
                 }
                 if (mCbListener != null) {
-                    mCbListener.onCallback(downloadState, mCurID);
+                    mCbListener.onCallback(downloadState, msg.arg1);
                 }
             }
         }
@@ -93,7 +92,7 @@ public class HttpFileDownLoad implements Runnable{
 
     private void sendMessage(Object obj, int what){
         if(mCbListener != null) {
-            Message msg = Message.obtain(handler, what, obj);
+            Message msg = Message.obtain(handler, what, mCurID, 0, obj);
             handler.sendMessage(msg);
         }
     }
@@ -124,13 +123,13 @@ public class HttpFileDownLoad implements Runnable{
         // Joining the parts can produce a doubled slash, so "//" is collapsed. For "/data/files/"
         // + "/" + "x.apk" the result is "/data/files/x.apk".
         String appFileName = (mCurFileDir+"/"+fileName).replace("//","/");
+        FileOutputStream os = null;
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try{
-            // The output file is created before the request is sent, so a non-200 response leaves
-            // an empty file in place.
-            FileOutputStream os = new FileOutputStream(appFileName);
+            // The output file is created before the request is sent; a failed request deletes it.
+            os = new FileOutputStream(appFileName);
             HttpGet get = new HttpGet();
             get.setURI(new URI(mUrlString));
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(get);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 byte[] bytes = new byte[1000];
@@ -141,10 +140,9 @@ public class HttpFileDownLoad implements Runnable{
                 while ((len = in.read(bytes)) != -1) {
                     os.write(bytes, 0, len);
                     currentSize += len;
-                    if(mCbListener != null) {
+                    if(mCbListener != null && totleSize > 0) {
                         // The percent is currentSize*100/total. Reading 500 of 2000 bytes gives
-                        // 25. When the length is unknown (-1) the value goes negative, and a zero
-                        // length throws.
+                        // 25. When the length is unknown (-1) no progress is sent.
                         sendMessage((int) ((currentSize * 100) / totleSize), -1);
                     }
                 }
@@ -157,16 +155,28 @@ public class HttpFileDownLoad implements Runnable{
                     clearValue();
                     return;
                 }
+            } else {
+                throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
             }
         }catch (UnknownHostException e) {
             mUrlString = "";
+            deleteFile(appFileName);
             sendMessage(0,2);
+            clearValue();
+            return;
         }catch (Exception e){
             deleteFile(appFileName);
             sendMessage(0, 1);
+            clearValue();
+            return;
+        }finally {
+            httpClient.getConnectionManager().shutdown();
+            try {
+                if (os != null) os.close();
+            } catch (IOException e) {
+            }
         }
-        // This check also runs after a failed or non-200 download. It can then send a second
-        // result for the same request.
+        // Only a complete download reaches the check.
         if(mCurMd5Value.length() > 0) {
             String calcMD5 = "";
             try {

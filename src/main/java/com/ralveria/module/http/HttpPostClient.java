@@ -52,9 +52,8 @@ public class HttpPostClient implements Runnable{
                 mCbListener.callback(str, downloadState, mCurID);
             }
         }
-        // The URL is set to null rather than "", so a second run() without a new requestUrl throws
-        // NullPointerException.
-        mUrlString = null;
+        // The URL is reset, so a second run() without a new requestUrl does nothing.
+        mUrlString = "";
     }
 
      /**
@@ -125,6 +124,8 @@ public class HttpPostClient implements Runnable{
                     ret = builder.toString();
                     sendMessage(ret, 0);
                 } else {
+                    // gives the connection back to the shared client
+                    request.abort();
                     sendMessage("error", 1);
                 }
             } catch (UnknownHostException e) {

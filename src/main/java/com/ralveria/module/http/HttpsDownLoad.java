@@ -97,6 +97,8 @@ public class HttpsDownLoad implements Runnable{
                     ret = builder.toString();
                     sendMessage(ret, 0);
                 } else {
+                    // gives the connection back to the shared client
+                    get.abort();
                     sendMessage("error", 1);
                 }
             } catch (UnknownHostException e) {
