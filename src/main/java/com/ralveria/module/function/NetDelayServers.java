@@ -22,8 +22,9 @@ public class NetDelayServers{
 	
 	private NetDelayUrl.NetDelayCallBack mCallBack = new NetDelayUrl.NetDelayCallBack() {
 		
+		// The probes answer on pool threads at once, so results are counted one at a time.
 		@Override
-		public void onDelaySpeed(int tag, long kb) {
+		public synchronized void onDelaySpeed(int tag, long kb) {
 			LogHelper.debugLog(TAG, "onDelaySpeed tag="+tag+"/kb="+kb);
 			// Tags outside the current list are ignored and not counted, so they cannot finish the
 			// run early.
@@ -48,11 +49,12 @@ public class NetDelayServers{
 	}
 	
 	/**
-	 * mTags is never reset here. A second call on the same instance therefore keeps counting from
-	 * the last total. An empty or null list starts no probes and never calls back.
+	 * Each call counts its results from zero. An empty or null list starts no probes and never
+	 * calls back.
 	 */
 	public void testDelayServers(ArrayList<DataDefine.ItemDataListVer> list){
 		mDataList = list;
+		mTags = 0;
 		if(mDataList!=null && mDataList.size()>0){
 			for(int i=0;i<mDataList.size();i++){
 				// The loop index is passed as the tag, so each result can be matched back to its

@@ -12,6 +12,8 @@ import com.ralveria.ContentView;
 import com.ralveria.FreshApp;
 import com.ralveria.Tv;
 import com.ralveria.cloudgameclient.player.PlayerActivitySW;
+import com.ralveria.module.data.DataDefine;
+import com.ralveria.module.function.NetDelayServers;
 import com.ralveria.module.baseFunction.StaticFunction;
 import com.ralveria.module.utils.R;
 
@@ -20,7 +22,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import stubs.ServiceStandIn;
 
@@ -141,6 +147,21 @@ public class HomeTest extends FreshApp {
 		tv.press("ok");
 		tv.settle(300);
 		assertTrue(tv.texts().toString(), tv.texts().contains("上次选择的服务器"));
+	}
+
+	@Test
+	public void aSecondDelayTestOnTheSameServersFinishesToo() throws Exception {
+		BlockingQueue<Integer> finished = new ArrayBlockingQueue<Integer>(4);
+		NetDelayServers delays = new NetDelayServers().setServersDelayCallBack(list -> finished.add(list.size()));
+		ArrayList<DataDefine.ItemDataListVer> servers = new ArrayList<DataDefine.ItemDataListVer>();
+		for (int i = 0; i < 2; i++) {
+			servers.add(new DataDefine.ItemDataListVer());
+			servers.get(i).gameSpeedUrl = "http://127.0.0.1:1/";
+		}
+		delays.testDelayServers(servers);
+		assertEquals(Integer.valueOf(2), finished.poll(5, TimeUnit.SECONDS));
+		delays.testDelayServers(servers);
+		assertEquals(Integer.valueOf(2), finished.poll(5, TimeUnit.SECONDS));
 	}
 
 	@Test
