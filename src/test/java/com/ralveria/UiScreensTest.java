@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralveria.module.broadcast.NetworkStateHelper;
 import com.ralveria.module.utils.R;
 import com.ralveria.widget.dialog.ItemViewListVer;
 import com.ralveria.widget.grid.MOmnipotentListView;
@@ -129,5 +130,22 @@ public class UiScreensTest extends FreshApp {
 		assertTrue(dialog.isShowing());
 		assertEquals(home.getString(R.getStringRes(home, "dialog_network_unnect")),
 				((TextView) find(dialog, "view_dialog_two_button_mini_discort")).getText().toString());
+	}
+
+	@Test
+	public void internetCycleStartedRightAfterAStopKeepsRunning() throws Exception {
+		NetworkStateHelper helper = new NetworkStateHelper(RuntimeEnvironment.getApplication());
+		helper.startInternetCycleDetect();
+		helper.stopInternetCycleDetect();
+		helper.startInternetCycleDetect();
+		Thread.sleep(300);
+		boolean runs = false;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				runs |= frame.getClassName().startsWith(NetworkStateHelper.class.getName());
+			}
+		}
+		helper.stopInternetCycleDetect();
+		assertTrue(runs);
 	}
 }

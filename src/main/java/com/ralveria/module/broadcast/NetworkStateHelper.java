@@ -34,14 +34,14 @@ public class NetworkStateHelper {
      * Exit code of the last ping; it starts at 1, so getInternetState reports false until a ping
      * succeeds.
      */
-    private int mState = 1;
+    private volatile int mState = 1;
 
 
     private Thread mCycleThread = null;
 
     private Thread mSingleThread = null;
 
-    private boolean mCancleFlag = false;
+    private volatile boolean mCancleFlag = false;
 
     // Pings an external host every 10 seconds; exit code 0 means the internet is reachable.
     private Thread getmCycleThread() {
@@ -61,6 +61,7 @@ public class NetworkStateHelper {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                        process.destroy();
                         try {
                             Thread.sleep(10 * 1000);
                         } catch (InterruptedException e) {
@@ -160,9 +161,9 @@ public class NetworkStateHelper {
             mCycleThread = getmCycleThread();
         }
         // Starts the loop only if it is not already running, so repeated calls never run two
-        // loops.
+        // loops; a loop still running after a stop carries on.
+        mCancleFlag = false;
         if (!mCycleThread.isAlive()) {
-            mCancleFlag = false;
             mCycleThread.start();
         }
     }
@@ -188,7 +189,11 @@ public class NetworkStateHelper {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    process.destroy();
                 } catch (IOException e) {
+                    if (mInternetCb != null) {
+                        mInternetCb.onState(false);
+                    }
                 }
             }
         };
