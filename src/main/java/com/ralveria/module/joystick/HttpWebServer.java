@@ -32,7 +32,7 @@ public class HttpWebServer extends NanoHTTPD{
 		StringBuilder builder = new StringBuilder();
 		builder.append("Sorry,Can't Found" + url + " !");
 		// The url argument is appended as-is, so a null url prints "null" in the page.
-		return newFixedLengthResponse("<!DOCTYPE html><html>body>" + builder.toString()+ "</body></html>\n");
+		return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_HTML, "<!DOCTYPE html><html><body>" + builder.toString()+ "</body></html>\n");
 	}
 	public AssetManager asset_mgr;
 	//加载html，css，js

@@ -56,11 +56,10 @@ public class SocketService extends Service {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    // The server starts before asset_mgr is assigned, so a request arriving in that gap finds no
-    // asset manager.
+    // asset_mgr is assigned before the server starts, so the first request finds it.
     httpserver = HttpWebServer.getInstance();
-    httpserver.startHttpServer();
     httpserver.asset_mgr = getAssets();
+    httpserver.startHttpServer();
   }
 
   @Override
