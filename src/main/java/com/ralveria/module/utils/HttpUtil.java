@@ -1,5 +1,6 @@
 package com.ralveria.module.utils;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -35,7 +36,7 @@ public class HttpUtil {
 			}
 			urlBuffer.append(key);
 			urlBuffer.append("=");
-			urlBuffer.append(params.get(key));
+			urlBuffer.append(Uri.encode(params.get(key)));
 			if(!firstItem){
 				signBuffer.append("&");
 			}
@@ -68,6 +69,7 @@ public class HttpUtil {
 				conn.setRequestMethod("GET");
 			}
 			conn.setConnectTimeout(timeout);
+			conn.setReadTimeout(timeout);
 			conn.setRequestProperty("Connection", "keep-alive");
 			conn.setUseCaches(false);
 			conn.connect();

@@ -249,8 +249,8 @@ public class UtilHelper {
             width += widths[i]; // 测量从第一个字符一直递增到第i个字符的总宽度
             if (width > maxWidth) { // 超出宽度
 
-                // 换行并重新计算宽度
-                width = 0;
+                // 换行并重新计算宽度，新行从当前字符开始
+                width = widths[i];
                 lineNumber++;
             }
         }
