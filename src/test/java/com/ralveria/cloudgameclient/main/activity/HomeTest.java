@@ -16,6 +16,8 @@ import com.ralveria.Tv;
 import com.ralveria.client.MychClient;
 import com.ralveria.cloudgameclient.main.DataDefine;
 import com.ralveria.cloudgameclient.player.PlayerActivitySW;
+import com.ralveria.module.data.DataDefine;
+import com.ralveria.module.function.NetDelayServers;
 import com.ralveria.module.baseFunction.StaticFunction;
 import com.ralveria.module.utils.R;
 import com.sun.net.httpserver.HttpServer;
@@ -29,7 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.ServiceStandIn;
@@ -151,6 +157,21 @@ public class HomeTest extends FreshApp {
 		tv.press("ok");
 		tv.settle(300);
 		assertTrue(tv.texts().toString(), tv.texts().contains("上次选择的服务器"));
+	}
+
+	@Test
+	public void aSecondDelayTestOnTheSameServersFinishesToo() throws Exception {
+		BlockingQueue<Integer> finished = new ArrayBlockingQueue<Integer>(4);
+		NetDelayServers delays = new NetDelayServers().setServersDelayCallBack(list -> finished.add(list.size()));
+		ArrayList<DataDefine.ItemDataListVer> servers = new ArrayList<DataDefine.ItemDataListVer>();
+		for (int i = 0; i < 2; i++) {
+			servers.add(new DataDefine.ItemDataListVer());
+			servers.get(i).gameSpeedUrl = "http://127.0.0.1:1/";
+		}
+		delays.testDelayServers(servers);
+		assertEquals(Integer.valueOf(2), finished.poll(5, TimeUnit.SECONDS));
+		delays.testDelayServers(servers);
+		assertEquals(Integer.valueOf(2), finished.poll(5, TimeUnit.SECONDS));
 	}
 
 	@Test
