@@ -16,7 +16,6 @@ import com.ralveria.Tv;
 import com.ralveria.client.MychClient;
 import com.ralveria.cloudgameclient.main.DataDefine;
 import com.ralveria.cloudgameclient.player.PlayerActivitySW;
-import com.ralveria.module.data.DataDefine;
 import com.ralveria.module.function.NetDelayServers;
 import com.ralveria.module.baseFunction.StaticFunction;
 import com.ralveria.module.utils.R;
@@ -163,9 +162,9 @@ public class HomeTest extends FreshApp {
 	public void aSecondDelayTestOnTheSameServersFinishesToo() throws Exception {
 		BlockingQueue<Integer> finished = new ArrayBlockingQueue<Integer>(4);
 		NetDelayServers delays = new NetDelayServers().setServersDelayCallBack(list -> finished.add(list.size()));
-		ArrayList<DataDefine.ItemDataListVer> servers = new ArrayList<DataDefine.ItemDataListVer>();
+		ArrayList<com.ralveria.module.data.DataDefine.ItemDataListVer> servers = new ArrayList<com.ralveria.module.data.DataDefine.ItemDataListVer>();
 		for (int i = 0; i < 2; i++) {
-			servers.add(new DataDefine.ItemDataListVer());
+			servers.add(new com.ralveria.module.data.DataDefine.ItemDataListVer());
 			servers.get(i).gameSpeedUrl = "http://127.0.0.1:1/";
 		}
 		delays.testDelayServers(servers);
