@@ -2,8 +2,6 @@ package com.ralveria.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.SystemClock;
@@ -14,6 +12,7 @@ import android.widget.ImageView;
 
 import com.ralveria.module.utils.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 
@@ -129,16 +128,17 @@ public class GifImageView extends ImageView {
 			if (is != null) {
 				mMovie = Movie.decodeStream(is);
 				if (mMovie != null) {
-					// Reads the same stream that Movie already consumed, so the size is only set
-					// if bytes remain for a bitmap.
-					Bitmap bitmap = BitmapFactory.decodeStream(is);
-					if (bitmap != null) {
-						mImageWidth = bitmap.getWidth();
-						mImageHeight = bitmap.getHeight();
-						bitmap.recycle();
-						if (!isAutoPlay) {
-						}
+					// Movie has consumed the stream, so the size is the movie's own, which is the
+					// size it draws at.
+					mImageWidth = mMovie.width();
+					mImageHeight = mMovie.height();
+					if (!isAutoPlay) {
 					}
+				}
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}
