@@ -41,8 +41,9 @@ public class TimerTextView extends MTextView implements Runnable {
 	 */
 	public void beginRun() {
 		run = true;
-		// Runs the first tick immediately, so the text shows times-1 right away rather than
-		// waiting a second.
+		// Drops a pending tick of an earlier run, so one chain of ticks counts down. Runs the first
+		// tick immediately, so the text shows times-1 right away rather than waiting a second.
+		removeCallbacks(this);
 		run();
 	}
 
