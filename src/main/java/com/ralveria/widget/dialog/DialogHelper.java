@@ -143,15 +143,14 @@ public class DialogHelper {
     }
 
     /**
-     * This overload never passes str2 to the dialog. Only the title and the list reach
-     * setDataButtons.
+     * str2 is the button's label; an empty one keeps the default.
      */
     public void showDialogOneButton(String titleStr, ArrayList<String> arrayList,String str2) {
         if (mCurrentDialog != null) {
             hideDialog();
         }
         mCurrentDialog = new PromDialog(curContext, Define.TYPE_DIALOG.TYPE_DIALOG_ONEBUTTON);
-        mCurrentDialog.setDataButtons(titleStr, arrayList);
+        mCurrentDialog.setDataButtons(titleStr, arrayList, str2, null);
         mCurrentDialog.setDialogListener(mListenerProxy);
         mCurrentDialog.setDialogItemClickListener(mItemClickProxy);
         mCurrentDialog.show();
@@ -284,34 +283,33 @@ public class DialogHelper {
     }
 
     /**
-     * Every key outcome forwards to the user listener first and then dismisses the dialog. The
-     * user callback therefore runs while the dialog is still current. If that callback opens a new
-     * dialog, the hideDialog that follows closes the new one.
+     * Every key outcome dismisses the dialog first and then forwards to the user listener, so a
+     * dialog that the user callback opens stays current and on screen.
      */
     private DialogKeyListener mListenerProxy = new DialogKeyListener() {
 
 		@Override
 		public void operation() {
+			hideDialog();
 			if (mListenerUser != null) {
 				mListenerUser.operation();
 			}
-			hideDialog();
         }
 
 		@Override
 		public void backDismiss() {
+			hideDialog();
 			if (mListenerUser != null) {
 				mListenerUser.backDismiss();
 			}
-			hideDialog();
 		}
 
 		@Override
 		public void cancle() {
+			hideDialog();
 			if (mListenerUser != null) {
 				mListenerUser.cancle();
 			}
-			hideDialog();
 		}
     };
 

@@ -143,8 +143,8 @@ public class DialogListHor extends MAbsoluteLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent ev) {
-        // Unlike DialogImg, this does not filter on the action. Up and down events of back and
-        // center both reach the callback when the list does not consume them.
+        // Only the press of back or center reaches the callback when the list does not consume
+        // it; the release is passed over.
         if (mListView.dispatchKeyEvent(ev)) {
             return true;
         }
@@ -153,12 +153,12 @@ public class DialogListHor extends MAbsoluteLayout {
         switch (keycode) {
             case KeyEvent.KEYCODE_BACK:
                 // 返回键
-                if (null != keyCb) {
+                if (null != keyCb && ev.getAction() == KeyEvent.ACTION_DOWN) {
                     keyCb.dismissDialog();
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_CENTER:
-                if (keyCb != null) {
+                if (keyCb != null && ev.getAction() == KeyEvent.ACTION_DOWN) {
                     keyCb.operation();
                 }
                 // Center is always reported as consumed. Back and other keys return false, so the

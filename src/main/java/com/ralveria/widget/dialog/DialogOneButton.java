@@ -84,14 +84,14 @@ public class DialogOneButton extends MAbsoluteLayout {
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
                     // Up and down move focus between content and button. mContentView is set only
-                    // by the IView setData, so these keys need that call first.
-                    if(!mContentView.hasMFocus()){
+                    // by the IView setData; without it the button keeps the focus.
+                    if(mContentView != null && !mContentView.hasMFocus()){
                         mContentView.setMFocus(true);
                         mBtnConfirm.setMFocus(false);
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    if(!mBtnConfirm.hasMFocus()){
+                    if(mContentView != null && !mBtnConfirm.hasMFocus()){
                         mBtnConfirm.setMFocus(true);
                         mContentView.setMFocus(false);
                     }
@@ -118,8 +118,10 @@ public class DialogOneButton extends MAbsoluteLayout {
 
     public void setData(String title, ArrayList<String> mDiscrtList){
         mTextViewTitle.setText(title);
-        // Only the first string is shown; an empty list throws on get(0).
+        // Only the first string is shown; an empty list throws on get(0). The button, the only
+        // thing to choose, has the focus.
         mTextViewDiscrt.setText(mDiscrtList.get(0));
+        mBtnConfirm.setMFocus(true);
     }
 
     public void setData(String title, ArrayList<String> mDiscrtList, String btnName){

@@ -482,17 +482,17 @@ public class PromDialog extends Dialog{
 
 
 	/**
-	 * Forwards an item click to the user listener, if one is set, and then always closes the
-	 * dialog through the same path as a back dismissal. A list selection therefore also fires
-	 * backDismiss on the key listener.
+	 * Closes the dialog through the same path as a back dismissal and then forwards an item click
+	 * to the user listener, if one is set, so a dialog that the click opens stays on screen. A list
+	 * selection therefore also fires backDismiss on the key listener.
 	 */
 	private DialogItemClickListener mDialogListProxy = new DialogItemClickListener() {
 		@Override
 		public void onItemClickListener(int position, Object data) {
+			mDialogCallback.dismissDialog();
 			if(mDialogListtUser!=null){
 				mDialogListtUser.onItemClickListener(position, data);
 			}
-			mDialogCallback.dismissDialog();
 		}
 	};
 }

@@ -159,9 +159,9 @@ public class HomeTest extends FreshApp {
 		tv.press("ok");
 		assertTrue(tv.settleUntil(() -> tv.texts().contains("选择服务器"), 5000));
 		tv.press("ok");
-		// shown; the list's own dismissal then closes it (DialogHelper closes the current dialog
-		// after an item's callback)
-		Dialog notSupported = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
+		// the list closes before the item's callback, so the dialog that the callback opens stays
+		Dialog notSupported = ShadowDialog.getLatestDialog();
+		assertTrue(notSupported.isShowing());
 		assertEquals("该机器不支持云游戏！", ((android.widget.TextView) notSupported.findViewById(
 				R.getIdRes(notSupported.getContext(), "view_dialog_no_button_title"))).getText().toString());
 	}
