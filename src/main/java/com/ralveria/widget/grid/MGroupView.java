@@ -55,11 +55,11 @@ public abstract class MGroupView extends MAbsoluteLayout {
 	public MGroupView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// Reads layout_width and layout_height as the viewport size; a value that is not a
-		// dimension falls back to FILL_PARENT, which is -1.
+		// Reads layout_width and layout_height as the viewport size; match_parent and wrap_content
+		// give their own values, -1 and -2, and a missing one falls back to FILL_PARENT, which is -1.
 		TypedArray ta = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.layout_width, android.R.attr.layout_height });
-		mViewportWidth = ta.getDimensionPixelSize(0, ViewGroup.LayoutParams.FILL_PARENT);
-		mViewportHeight = ta.getDimensionPixelSize(1, ViewGroup.LayoutParams.FILL_PARENT);
+		mViewportWidth = ta.getLayoutDimension(0, ViewGroup.LayoutParams.FILL_PARENT);
+		mViewportHeight = ta.getLayoutDimension(1, ViewGroup.LayoutParams.FILL_PARENT);
 		ta.recycle();
 
 		init();
@@ -69,8 +69,8 @@ public abstract class MGroupView extends MAbsoluteLayout {
 		super(context, attrs, defStyle);
 
 		TypedArray ta = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.layout_width, android.R.attr.layout_height });
-		mViewportWidth = ta.getDimensionPixelSize(0, ViewGroup.LayoutParams.FILL_PARENT);
-		mViewportHeight = ta.getDimensionPixelSize(1, ViewGroup.LayoutParams.FILL_PARENT);
+		mViewportWidth = ta.getLayoutDimension(0, ViewGroup.LayoutParams.FILL_PARENT);
+		mViewportHeight = ta.getLayoutDimension(1, ViewGroup.LayoutParams.FILL_PARENT);
 		ta.recycle();
 
 		init();

@@ -523,10 +523,10 @@ public class MOmnipotentListView extends MGroupView {
 			break;
 
 		case VERTICAL:
-			// When twice paddingTop exceeds the gap, the vertical stride becomes indexHeight +
-			// paddingBottom - gap instead of the gap-based stride.
+			// As in the horizontal case both branches use the same formula, so the stride is height
+			// plus both paddings plus gap minus twice paddingBottom.
 			if (itemAttr.paddingTop * 2 > listAttr.gap) {
-				sizeY += ((indexHeight + itemAttr.paddingBottom - listAttr.gap) * panelIndex);
+				sizeY += (((listAttr.gap - itemAttr.paddingBottom * 2) + indexHeight) * panelIndex);
 			} else {
 				sizeY += (((listAttr.gap - itemAttr.paddingBottom * 2) + indexHeight) * panelIndex);
 			}
@@ -712,11 +712,17 @@ public class MOmnipotentListView extends MGroupView {
                 }
             }else{
                 // On losing focus the mark goes to the focused item, or to the floor item if focus
-                // was below the floor; these lookups assume the item is attached.
+                // was below the floor; an item that is not attached is skipped.
                 if (mFocusedIndex >= mMinSelectedIndex) {
-                    mRecycler.getUsing(mFocusedIndex).setMSelected(true);
+                    IView view = mRecycler.getUsing(mFocusedIndex);
+                    if(view != null) {
+                        view.setMSelected(true);
+                    }
                 }else{
-                    mRecycler.getUsing(mMinSelectedIndex).setMSelected(true);
+                    IView view = mRecycler.getUsing(mMinSelectedIndex);
+                    if(view != null) {
+                        view.setMSelected(true);
+                    }
                 }
             }
         }
@@ -799,8 +805,8 @@ public class MOmnipotentListView extends MGroupView {
 				// plus trailing padding, e.g. 10 + 5 * 110 - 10 + 10 = 560.
 				newPanelHeight = x + adapterCount * (mItemAttr.width + mListAttr.gap) - mListAttr.gap + mListAttr.paddingRight;
 
-				// The layout here uses the previous mPanelHeight; newPanelHeight is only compared
-				// below and never stored.
+				// The layout here uses the previous mPanelHeight; newPanelHeight is stored below
+				// when it differs.
 				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mPanelHeight, mViewportHeight, mPanelOffset, 0));
 				break;
 
@@ -815,6 +821,7 @@ public class MOmnipotentListView extends MGroupView {
 			}
 
             if(mPanelHeight != newPanelHeight) {
+                mPanelHeight = newPanelHeight;
                 // ensureOffset is called as if moving toward lower indices, so the focused item is
                 // pulled back inside the viewport with the near edge taking priority.
                 mPanelOffset = ensureOffset(getItemViewLayoutParams(mFocusedIndex, mListAttr, mItemAttr),  mItemAttr, mPanelOffset,  true, mPanelHeight,
@@ -997,9 +1004,12 @@ public class MOmnipotentListView extends MGroupView {
 
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 {
-                	// Center assumes the focused item is attached; the previously selected item is
-                	// unmarked only if it is still attached.
-                	mRecycler.getUsing(mFocusedIndex).setMSelected(true);
+                	// The focused item is marked and the previously selected item unmarked only if
+                	// they are attached.
+                	IView focused = mRecycler.getUsing(mFocusedIndex);
+                	if(focused != null) {
+                        focused.setMSelected(true);
+                    }
                     if (mSelectedIndex != mFocusedIndex){
                     	IView view = mRecycler.getUsing(mSelectedIndex);
                     	if(view != null) {
