@@ -11,13 +11,27 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralveria.baseUi.IView;
+import com.ralveria.baseUi.MView;
+import com.ralveria.baseUi.Util;
+import com.ralveria.module.baseFunction.StaticFunction;
 import com.ralveria.module.utils.R;
+import com.ralveria.widget.TimerTextView;
+import com.ralveria.widget.dialog.DialogHelper;
+import com.ralveria.widget.dialog.DialogListHor;
 import com.ralveria.widget.dialog.ItemViewListVer;
+import com.ralveria.widget.dialog.callback.DialogCallback;
+import com.ralveria.widget.dialog.callback.DialogKeyListener;
+import com.ralveria.widget.grid.ItemAttr;
+import com.ralveria.widget.grid.ListAttr;
 import com.ralveria.widget.grid.MOmnipotentListView;
+import com.ralveria.widget.grid.OnFocusChangedListener;
+import com.ralveria.widget.grid.ass.IAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -129,5 +143,124 @@ public class UiScreensTest extends FreshApp {
 		assertTrue(dialog.isShowing());
 		assertEquals(home.getString(R.getStringRes(home, "dialog_network_unnect")),
 				((TextView) find(dialog, "view_dialog_two_button_mini_discort")).getText().toString());
+	}
+
+	@Test
+	public void oneButtonDialogShowsItsLabelConfirmsAndLeavesTheNextDialogShown() {
+		UiMainActivity activity = Robolectric.setupActivity(UiMainActivity.class);
+		DialogHelper helper = StaticFunction.getDialogHelper();
+		helper.setContext(activity);
+		int[] confirmed = { 0 };
+		// confirming opens the next dialog, as changing the saved server does
+		helper.setDialogKeyListener(new DialogKeyListener() {
+			@Override
+			public void operation() {
+				confirmed[0]++;
+				helper.showDialogNoButton("下一步");
+			}
+
+			@Override
+			public void cancle() {
+			}
+
+			@Override
+			public void backDismiss() {
+			}
+		});
+		helper.showDialogOneButton("提示！", "一行字", "好的");
+		Dialog one = ShadowDialog.getLatestDialog();
+		assertEquals("好的", ((TextView) find(one, "view_dialog_button_text")).getText().toString());
+		press(one, KeyEvent.KEYCODE_DPAD_UP);
+		press(one, KeyEvent.KEYCODE_DPAD_DOWN);
+		press(one, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(1, confirmed[0]);
+		assertFalse(one.isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		// the horizontal list dialog's back acts on the press alone
+		DialogListHor list = new DialogListHor(activity);
+		int[] dismissed = { 0 };
+		list.setDialogCallBack(new DialogCallback() {
+			@Override
+			public void operation() {
+			}
+
+			@Override
+			public void cancle() {
+			}
+
+			@Override
+			public void dismissDialog() {
+				dismissed[0]++;
+			}
+		});
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, dismissed[0]);
+	}
+
+	@Test
+	public void countdownStartedAgainCountsOncePerSecond() {
+		UiMainActivity activity = Robolectric.setupActivity(UiMainActivity.class);
+		StaticFunction.getDialogHelper().setContext(activity);
+		StaticFunction.getDialogHelper().showDialogTimeOut("提示！", "倒计时", 10);
+		TimerTextView timer = find(ShadowDialog.getLatestDialog(), "view_dialog_timeout_text_time");
+		timer.setTimes(10);
+		timer.beginRun();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals(8, timer.getTime());
+	}
+
+	@Test
+	public void listFromLayoutPlacesRowsFollowsItsAdapterAndTakesKeys() {
+		UiMainActivity activity = Robolectric.setupActivity(UiMainActivity.class);
+		AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.layout_width, "match_parent")
+				.addAttribute(android.R.attr.layout_height, "300px").build();
+		new MOmnipotentListView(activity, attrs, 0);
+		MOmnipotentListView list = new MOmnipotentListView(activity, attrs);
+		int[] count = { 3 };
+		int[] clicked = { -1 };
+		ListAttr listAttr = new ListAttr();
+		listAttr.mOrientation = ListAttr.Orientation.VERTICAL;
+		listAttr.gap = 10;
+		list.getBuilder().setListAttr(listAttr).setItemAttr(new ItemAttr(1000, 90, 0, 10, 0, 10))
+				.setFocusView(new MView(activity)).setFocusAttr(new ItemAttr()).setCanSelected(true)
+				.setMinSelectedIndex(4).setFocusIndex(0).setAdapter(new IAdapter() {
+					@Override
+					public int getCount() {
+						return count[0];
+					}
+
+					@Override
+					public IView getView(int index, IView recycle) {
+						return recycle != null ? recycle : new MView(activity);
+					}
+				}).setOnFocusChangedListener(new OnFocusChangedListener() {
+					@Override
+					public void onFocusChanged(int index) {
+					}
+
+					@Override
+					public void onViewClicked(int index) {
+						clicked[0] = index;
+					}
+				}).apply();
+		// rows 100 apart, as the panel counts them
+		assertEquals(100, Util.getMLayoutParams((View) list.getItemViewByIndex(1)).y
+				- Util.getMLayoutParams((View) list.getItemViewByIndex(0)).y);
+		assertFalse(list.isFullScreen());
+		count[0] = 6;
+		list.notifyDataSetChanged();
+		assertTrue(list.isFullScreen());
+
+		// OK on the last row, not yet attached
+		list.getBuilder().convertToIndex(5);
+		list.setMFocus(true);
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		assertEquals(5, clicked[0]);
+		// leaving the list with the focus below the unattached fifth row, the least selectable
+		list.getBuilder().convertToIndex(0);
+		list.setMFocus(false);
+		assertFalse(list.hasMFocus());
 	}
 }
