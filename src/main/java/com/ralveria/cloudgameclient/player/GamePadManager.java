@@ -5,9 +5,11 @@ import android.util.Log;
 import android.view.InputDevice;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Set;
 
 /**
  * Singleton that tracks pads seen through key events (mGamePads), joystick devices that are found
@@ -50,9 +52,9 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
 
     private void addGamePad(int deviceID) {
         Log.d(TAG, "addGamePad deviceID = " + deviceID);
-        // The index equals the map size at insertion, so indices run 0, 1, 2…; after a removal a
-        // new pad can reuse an index that is still held.
-        GamePad gamPad = new GamePad(deviceID, mGamePads.size());
+        // The index is the lowest one no pad holds, so indices run 0, 1, 2…; after a removal a new
+        // pad takes the freed index.
+        GamePad gamPad = new GamePad(deviceID, freeIndex(mGamePads));
         mGamePads.put(Integer.valueOf(deviceID), gamPad);
     }
 
@@ -103,9 +105,8 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
         GamePad gamPad = mSearchGamePads.get(deviceID);
         if (gamPad == null) {
             InputDevice device = InputDevice.getDevice(deviceID);
-            // The index comes from mGamePads, not mSearchGamePads, so search pads found in one
-            // pass can share an index.
-            gamPad = new GamePad(deviceID, mGamePads.size());
+            // The index is the lowest one no other search pad holds.
+            gamPad = new GamePad(deviceID, freeIndex(mSearchGamePads));
             gamPad.setInputDevice(device);
             mSearchGamePads.put(deviceID, gamPad);
         }
@@ -113,8 +114,22 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
     }
 
     private void removeGamePadForID(int deviceID) {
-        // Removes only the key-event pad; the matching search pad stays counted and listed.
+        // Removes the key-event pad and the matching search pad.
         mGamePads.remove(Integer.valueOf(deviceID));
+        mSearchGamePads.remove(Integer.valueOf(deviceID));
+    }
+
+    // The lowest index that no pad of the map holds.
+    private static int freeIndex(Map<Integer, GamePad> pads) {
+        Set<Integer> held = new HashSet<>();
+        for (GamePad pad : pads.values()) {
+            held.add(pad.getIndex());
+        }
+        int index = 0;
+        while (held.contains(index)) {
+            index++;
+        }
+        return index;
     }
 
     public void addGamePadHelper(int maxPlayers) {
@@ -158,7 +173,7 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
     public GamePad getGamePad(int deviceID) {
         // Creates the pad on first request, so this never returns null.
         if (!this.mGamePads.containsKey(Integer.valueOf(deviceID))) {
-            GamePad gamePad = new GamePad(deviceID, this.mGamePads.size());
+            GamePad gamePad = new GamePad(deviceID, freeIndex(this.mGamePads));
             this.mGamePads.put(Integer.valueOf(deviceID), gamePad);
         }
 

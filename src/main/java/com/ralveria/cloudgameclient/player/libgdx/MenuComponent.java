@@ -46,6 +46,7 @@ public class MenuComponent  extends Group
     private float posX=20;
     private float posY=20;
 	private BitmapFont bitmapFont;
+	private Texture selectionTexture;
 	
 	public void setMenuPostion(int x,int y)
 	{
@@ -97,7 +98,8 @@ public class MenuComponent  extends Group
 		setVisible(false);
 		List.ListStyle  style = new List.ListStyle();
 		style.font = bitmapFont;	
-		style.selection = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal(backGroundPath))));
+		selectionTexture = new Texture(Gdx.files.internal(backGroundPath));
+		style.selection = new TextureRegionDrawable(new TextureRegion(selectionTexture));
 		
 		firstList = new List<String>(style) ;
 		firstList.setItems(firstData);	
@@ -138,6 +140,8 @@ public class MenuComponent  extends Group
     {
     	if( bitmapFont != null )
             bitmapFont.dispose();
+    	if( selectionTexture != null )
+            selectionTexture.dispose();
     }
 	
     @Override
@@ -288,8 +292,8 @@ public class MenuComponent  extends Group
 	
 	
 	/**
-	 * Always returns true while visible; entries whose child array is null or empty leave the
-	 * second list unchanged.
+	 * Always returns true while visible; entries whose child array is null or empty hide the
+	 * second list.
 	 */
 	public boolean showSecondMenu(Boolean visible)
 	{
@@ -313,6 +317,8 @@ public class MenuComponent  extends Group
 			}
 			
 		}
+		else
+			secondList.setVisible(false);
 		
 		return true;
 	}

@@ -29,6 +29,7 @@ public class PlayScreen implements Screen
 			mStage.dispose();
 			mStage = null;
 		}
+		mMenuComponent.dispose();
 	}
 
 	public PlayScreen()

@@ -111,6 +111,7 @@ public class SpineScreen implements Screen {
 		// until then.
 		bitmapFont.dispose();
 		textureBackGroud.dispose();
+		batch.dispose();
 	}
 
 	@Override
@@ -217,6 +218,7 @@ public class SpineScreen implements Screen {
 					= new FreeTypeFontGenerator(Gdx.files
 					.internal("arial.ttf"));
 			bitmapFont = generator.generateFont(parameter);
+			generator.dispose();
 			bitmapFont.setColor(Color.WHITE);
 			layout = new GlyphLayout();
 			// titleIndex from an earlier, longer tip array can exceed the new length here and
