@@ -21,6 +21,8 @@ public class SimpleMediaPlay {
     private ISimpleMediaPlay mISimpleMediaPlay = null;
 
     private boolean mIsLoop = false;
+    // Set by stop(): the player is released and play starts nothing any more.
+    private boolean mStopped = false;
 
     public void initPlay(Context context, SurfaceView surfaceView, String path, boolean loop){
         mContext = context;
@@ -70,14 +72,17 @@ public class SimpleMediaPlay {
     /**
      * 播放assets中的视频文件
      */
-    public void play(String fileUrl) {
-        // Any failure is swallowed, so a missing asset leaves nothing playing and no completion
-        // callback is sent.
+    public synchronized void play(String fileUrl) {
+        if (mStopped) {
+            return;
+        }
+        // A failure, such as a missing asset, is reported as the end of the video.
         try {
             mMediaPlayer.reset();
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             AssetFileDescriptor afd = mContext.getApplicationContext().getAssets().openFd(fileUrl);
             mMediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+            afd.close();
             mMediaPlayer.setDisplay(mSurfaceView.getHolder());
             mMediaPlayer.prepare();
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -102,6 +107,9 @@ public class SimpleMediaPlay {
             });
             mMediaPlayer.start();
         } catch (Exception e) {
+            if (mISimpleMediaPlay != null) {
+                mISimpleMediaPlay.onCompletion();
+            }
         }
     }
 
@@ -110,17 +118,18 @@ public class SimpleMediaPlay {
     }
 
     /**
-     * Release happens only if the player is playing, so a player that has stopped or finished is
-     * not released here. After release, later calls throw and are swallowed here; isPlaying has no
-     * such guard.
+     * Stops a playing player and releases it, also one that has finished or is still preparing
+     * (play waits for it). After release, later calls throw and are swallowed here; isPlaying has
+     * no such guard.
      */
-    public void stop() {
+    public synchronized void stop() {
         try {
+            mStopped = true;
             if (mMediaPlayer.isPlaying()) {
                 mPosition = 0;
                 mMediaPlayer.stop();
-                mMediaPlayer.release();
             }
+            mMediaPlayer.release();
         } catch (Exception e) {
         }
     }

@@ -3,8 +3,12 @@ package com.ralveria.cloudgameclient.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.media.MediaPlayer;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -17,7 +21,9 @@ import com.ralveria.module.utils.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -74,6 +80,22 @@ public class HomeTest extends FreshApp {
 		tv.launch(StartUpActivity.class);
 		tv.press("down");
 		assertTrue(tv.top() instanceof MainActivity);
+	}
+
+	@Test
+	public void theIntroPlayerIsReleasedAfterItEndsAndWhenStoppedBeforeItStarts() throws Exception {
+		Activity intro = tv.launch(StartUpActivity.class);
+		assertTrue(tv.settleUntil(() -> tv.top() instanceof MainActivity, 6000));
+		MediaPlayer ended = field(field(intro, "mSimpleMediaPlay"), "mMediaPlayer");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
+
+		// a key while the player still prepares: the stop comes before play starts it
+		SimpleMediaPlay media = new SimpleMediaPlay();
+		media.initPlay(RuntimeEnvironment.getApplication(), new SurfaceView(intro), "propaganda.mp4", false);
+		media.stop();
+		media.play("propaganda.mp4");
+		MediaPlayer stopped = field(media, "mMediaPlayer");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
 	}
 
 	@Test
