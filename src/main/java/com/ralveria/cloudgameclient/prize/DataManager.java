@@ -19,6 +19,9 @@ public class DataManager {
     private MychClient mMychClient;
     private RaffleResult.Raffle mRaffle;
     private PrizeActivity mActivity;
+    // One draw at a time: set from the press on, cleared only when the draw fails (the result of
+    // a draw closes the screen).
+    private boolean mDrawing = false;
 
     public DataManager(PrizeActivity activity, MychClient mychClient) {
         mMychClient = mychClient;
@@ -92,9 +95,13 @@ public class DataManager {
 
     /**
      * The draw runs on a worker thread, and the wheel spin is posted back to the UI thread, with a
-     * delay argument of 10.
+     * delay argument of 10. Called on the UI thread; a call while a draw runs starts none.
      */
     public void luck_draw(final String phone) {
+        if (mDrawing) {
+            return;
+        }
+        mDrawing = true;
         ThreadManager.getThreadManager().executeThread(new Runnable() {
             @Override
             public void run() {
@@ -102,6 +109,10 @@ public class DataManager {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mRaffle == null) {
+                            mDrawing = false;
+                            return;
+                        }
                         mActivity.rotation(getIndexFromRaffles(mRaffle.id), 10);
                     }
                 });

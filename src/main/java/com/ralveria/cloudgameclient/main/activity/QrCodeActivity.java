@@ -45,6 +45,8 @@ public class QrCodeActivity extends Activity {
             mTimerBind.startInterval(4000, new BaseTimer.TimerCallBack() {
                 @Override
                 public void callback() {
+                    // Held here, since onDestroy clears the field while a check may still run.
+                    final BaseTimer timerBind = mTimerBind;
                     Common.startThread(new Runnable() {
                         @Override
                         public void run() {
@@ -53,7 +55,7 @@ public class QrCodeActivity extends Activity {
                             if (MainApplication.mychClient.qrBind(mRlst.nonce, null)) {
                                 // Stopped here before posting, so that later ticks start no
                                 // further bind checks once binding has succeeded.
-                                mTimerBind.killTimer();
+                                timerBind.killTimer();
                                 StaticFunction.getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {

@@ -3,6 +3,13 @@ package com.ralveria.cloudgameclient.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.timeout;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,6 +22,8 @@ import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
 import com.ralveria.ContentView;
 import com.ralveria.FreshApp;
 import com.ralveria.Tv;
+import com.ralveria.client.MychClient;
+import com.ralveria.cloudgameclient.main.MainApplication;
 import com.ralveria.cloudgameclient.main.view.RotatePan;
 import com.ralveria.cloudgameclient.prize.PrizeActivity;
 import com.ralveria.dangbei.vidas.R;
@@ -25,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.ServiceStandIn;
 
@@ -107,6 +117,44 @@ public class ShopTest extends FreshApp {
 		assertTrue(tv.texts().toString(), HomeTest.expiryShows(tv));
 		ContentView content = home.findViewById(R.id.activity_home_content);
 		assertEquals(View.GONE, content.getButtonTime().getVisibility());
+	}
+
+	@Test
+	public void aBindCheckThatSucceedsAfterTheQrPageClosedStillSaysSo() {
+		tv.press("down");
+		tv.press("ok");
+		tv.settle(500);
+		QrCodeActivity qr = (QrCodeActivity) tv.top();
+		CountDownLatch checking = new CountDownLatch(1);
+		CountDownLatch closed = new CountDownLatch(1);
+		MainApplication.mychClient = spy(MainApplication.mychClient);
+		doAnswer(call -> {
+			checking.countDown();
+			closed.await();
+			return true;
+		}).when(MainApplication.mychClient).qrBind(anyInt(), any());
+		assertTrue(tv.settleUntil(() -> checking.getCount() == 0, 5000));
+		tv.press("back");
+		assertTrue(tv.settleUntil(qr::isDestroyed, 1000));
+		closed.countDown();
+		assertTrue(toast(qr.getString(R.string.wechat_scan_success)));
+	}
+
+	@Test
+	public void aSecondPressDuringADrawStartsNoneAndARefusedDrawMayBeTriedAgain() {
+		MychClient client = MainApplication.mychClient = spy(MainApplication.mychClient);
+		// no paid order: the service refuses the draws
+		PrizeActivity prize = (PrizeActivity) tv.launch(PrizeActivity.class);
+		((EditText) prize.findViewById(R.id.activity_prize_edit_phone)).setText("13812345678");
+		View draw = prize.findViewById(R.id.activity_prize_button_prize);
+		draw.performClick();
+		draw.performClick();
+		tv.settle(1000);
+		verify(client, times(1)).luck_draw("13812345678");
+		assertTrue(tv.top() == prize);
+		assertEquals(0, prize.findViewById(R.id.activity_prize_rotatePan).getRotation(), 0);
+		draw.performClick();
+		verify(client, timeout(2000).times(2)).luck_draw("13812345678");
 	}
 
 	@Test
