@@ -193,7 +193,12 @@ public class AudioPlayer implements Runnable {
         }
         return ret;
     }
-    private void release() {
+    // Both the worker's end and stop()'s fallback call this: it waits for a decode in progress and
+    // releases once.
+    private synchronized void release() {
+        if (mAudioTrack == null) {
+            return;
+        }
         deinitEcoder();
         if (mWriteBuffer != null) {
             mWriteBuffer.clear();
@@ -202,6 +207,7 @@ public class AudioPlayer implements Runnable {
         if (mAudioTrack != null) {
             mAudioTrack.stop();
             mAudioTrack.release();
+            mAudioTrack = null;
         }
     }
 

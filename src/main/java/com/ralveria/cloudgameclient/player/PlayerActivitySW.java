@@ -174,6 +174,12 @@ public class PlayerActivitySW extends AbstractGamePlayer
 			}
 			catch(Exception e)
 			{}
+			try
+			{
+				inputStream.close();
+			}
+			catch(Exception e)
+			{}
 		}
     	return bFind;
 	} 

@@ -156,6 +156,7 @@ public class MainActivity extends MychBaseActivity {
         catch (Exception e)
         {
         }
+        stopSocketService();
         super.onDestroy();
     }
 
