@@ -157,6 +157,7 @@ public class MainActivity extends MychBaseActivity {
         catch (Exception e)
         {
         }
+        stopSocketService();
         super.onDestroy();
     }
 
