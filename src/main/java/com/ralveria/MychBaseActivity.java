@@ -51,12 +51,12 @@ public abstract class MychBaseActivity extends BaseActivity{
 							if (action != KeyEvent.ACTION_MULTIPLE) {
 								LogHelper.debugLog(TAG, "action===" + action + "eventType==" + eventType + "keyCode=="
 										+ keyCode);
-								if (keyCode == 97) {
-									handleKey(new KeyEvent(action, 4));
+								if (keyCode == KeyEvent.KEYCODE_BUTTON_B) {
+									handleKey(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
 									return;
 								}
-								if (keyCode == 96) {
-									handleKey(new KeyEvent(action, 23));
+								if (keyCode == KeyEvent.KEYCODE_BUTTON_A) {
+									handleKey(new KeyEvent(action, KeyEvent.KEYCODE_DPAD_CENTER));
 									return;
 								}
 								handleKey(new KeyEvent(action, keyCode));
