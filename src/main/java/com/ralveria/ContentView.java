@@ -12,6 +12,7 @@ import com.ralveria.baseUi.IView;
 import com.ralveria.baseUi.MAbsoluteLayout;
 import com.ralveria.baseUi.MTextView;
 import com.ralveria.baseUi.MView;
+import com.ralveria.baseUi.Util;
 import com.ralveria.module.baseFunction.InterfaceDefine;
 import com.ralveria.module.baseFunction.KeyCode;
 import com.ralveria.module.baseFunction.StaticFunction;
@@ -256,9 +257,9 @@ public class ContentView extends MAbsoluteLayout {
 		int width = UtilHelper.getStringWidth(time, 42);
 		mTextViewRemainTime.setText(time);
 		int right = 45;
-		int remaining_x = 1920;
+		int remaining_x = Util.DESIGN_WIDTH;
 		if (width > 0) {
-			mRemainTimeParams.x = 1920 - width - right;
+			mRemainTimeParams.x = Util.DESIGN_WIDTH - width - right;
 		} else {
 			mRemainTimeParams.x = remaining_x;
 		}

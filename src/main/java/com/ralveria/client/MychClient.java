@@ -153,7 +153,7 @@ public class MychClient {
         url = HttpUtil.genURLByParams(url, p);
         Log.d(TAG, "httpRequest url=" + url);
 
-        JSONObject json = HttpUtil.httpRequest(url, 0, 2000);
+        JSONObject json = HttpUtil.httpRequest(url, HttpUtil.HTTP_REQUEST_TYPE_GET, 2000);
         return json;
     }
 
@@ -577,7 +577,7 @@ public class MychClient {
             JSONObject json = httpRequest("spec_model", params);
             if( json != null ) {
                 int state = json.getInt("state");
-                if( state == 200 ) {
+                if( state == Status.OK ) {
                     ret = json.getInt("codex");
                 }
             }
