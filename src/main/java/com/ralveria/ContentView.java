@@ -257,11 +257,10 @@ public class ContentView extends MAbsoluteLayout {
 		int width = UtilHelper.getStringWidth(time, 42);
 		mTextViewRemainTime.setText(time);
 		int right = 45;
-		int remaining_x = Util.DESIGN_WIDTH;
 		if (width > 0) {
 			mRemainTimeParams.x = Util.DESIGN_WIDTH - width - right;
 		} else {
-			mRemainTimeParams.x = remaining_x;
+			mRemainTimeParams.x = Util.DESIGN_WIDTH;
 		}
 		// 宽高
 		mRemainTimeParams.width = (int) (mRemainTimeParams.width / this.getScaleX());

@@ -3,7 +3,6 @@ package com.ralveria;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.ralveria.module.baseFunction.KeyCode;
 import com.ralveria.module.baseFunction.StaticFunction;
 import com.ralveria.module.utils.LogHelper;
 import com.ralveria.module.utils.R;
@@ -24,9 +23,7 @@ public class HomeActivity extends BaseActivity {
 		boolean ret = super.dispatchKeyEvent(event);
 		LogHelper.debugLog(TAG, "dispatchKeyEvent keyCode=" + event.getKeyCode());
 
-		int keyCode = 0;
 		if(!ret && event.getAction() == KeyEvent.ACTION_DOWN){
-			keyCode = KeyCode.getKeyCode(event);
 			ret = mContentView.dispatchKeyEvent(event);
 		}
 		return ret;

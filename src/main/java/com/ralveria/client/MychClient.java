@@ -153,8 +153,7 @@ public class MychClient {
         url = HttpUtil.genURLByParams(url, p);
         Log.d(TAG, "httpRequest url=" + url);
 
-        JSONObject json = HttpUtil.httpRequest(url, HttpUtil.HTTP_REQUEST_TYPE_GET, 2000);
-        return json;
+        return HttpUtil.httpRequest(url, HttpUtil.HTTP_REQUEST_TYPE_GET, 2000);
     }
 
     private static String parseByte(byte b) {
@@ -319,8 +318,7 @@ public class MychClient {
         params.setModel(mProductdevice);
         params.setOS(mOSName);
         params.setop(mOptionType);
-        String url = HttpUtil.genURLByParams(mServiceURL + "play", params.getParams());
-        return url;
+        return HttpUtil.genURLByParams(mServiceURL + "play", params.getParams());
     }
 
     public boolean isLogin() {
