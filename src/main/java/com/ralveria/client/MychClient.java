@@ -429,10 +429,10 @@ public class MychClient {
     /**
      * Uses the token set on the client; not retried on an expired token.
      */
-    public boolean qrBind(int uid, String wechat_name) {
+    public boolean qrBind(int nonce, String model) {
         boolean ret = false;
-        Log.d(TAG, "enter qrCode("+uid+"/"+wechat_name+")");
-        QrBindParam params = new QrBindParam(mGameId, uid, wechat_name);
+        Log.d(TAG, "enter qrCode("+nonce+"/"+model+")");
+        QrBindParam params = new QrBindParam(mGameId, nonce, model);
         params.setAC(mAC);
         params.setToken(mToken);
         try {
@@ -566,10 +566,10 @@ public class MychClient {
      * Does not use checkStatus, so a state of 300 does not trigger re-auth. Returns -1 on any
      * failure.
      */
-    public int spec_model(String gid, String model) {
+    public int spec_model(String model, String os) {
         int ret = -1;
         Log.d(TAG, "enter spec_model()");
-        SpecModelParam params = new SpecModelParam(gid, model);
+        SpecModelParam params = new SpecModelParam(model, os);
         params.setAC(mAC);
         try {
             JSONObject json = httpRequest("spec_model", params);
