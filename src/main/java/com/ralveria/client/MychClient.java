@@ -36,7 +36,7 @@ public class MychClient {
     public ProductListResult    mProductList    = new ProductListResult();
     public MsgResult            mMsg            = new MsgResult();
     public GameResult           mGameInfo       = new GameResult();
-    public ServerResult         mServerReslut   = new ServerResult();
+    public ServerResult         mServerResult   = new ServerResult();
     public RaffleResult         mRaffleResult   = new RaffleResult();
     public QrCodeResult         mQrCodeResult   = new QrCodeResult();
     private String              mAC;
@@ -536,7 +536,7 @@ public class MychClient {
                     // Both branches return true; the result fields are filled only when the body's
                     // state is 200.
                     if (ServerResult.succeed(json)) {
-                        mServerReslut.initByJson(json);
+                        mServerResult.initByJson(json);
                         ret = true;
                     } else {
                         ret = true;

@@ -194,18 +194,18 @@ public class DataManager {
     }
 
     public ArrayList<DataDefine.ItemDataListVer> getServerList() {
-        int num = mychClient.mServerReslut.mServers.size();
+        int num = mychClient.mServerResult.mServers.size();
         ArrayList<DataDefine.ItemDataListVer> items = new ArrayList<>();
         for (int i = 0; i < num; i++) {
             DataDefine.ItemDataListVer item = new DataDefine.ItemDataListVer();
-            item.gameArea = mychClient.mServerReslut.mServers.get(i).name;
-            item.gameSrc = mychClient.mServerReslut.mServers.get(i).src;
-            item.gameSpeedUrl = mychClient.mServerReslut.mServers.get(i).min_url;
+            item.gameArea = mychClient.mServerResult.mServers.get(i).name;
+            item.gameSrc = mychClient.mServerResult.mServers.get(i).src;
+            item.gameSpeedUrl = mychClient.mServerResult.mServers.get(i).min_url;
             // Quality, status and speed are fixed values here, not taken from the server entry.
             item.gameQuality = "超清";
             item.gameStatus = "正常";
             item.gameSpeed = 1;
-            item.enable = mychClient.mServerReslut.mServers.get(i).enable;
+            item.enable = mychClient.mServerResult.mServers.get(i).enable;
 
             items.add(item);
         }
