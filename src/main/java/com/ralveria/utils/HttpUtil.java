@@ -30,21 +30,21 @@ public class HttpUtil {
 	public static String genURLByParams(String path, Map<String, String> params) {
 		StringBuffer url = new StringBuffer(path);
 		StringBuffer md5Src = new StringBuffer();
-		// isFirs1 starts true when the path already has a query, so the first param is joined with
+		// hasQuery starts true when the path already has a query, so the first param is joined with
 		// "&" rather than a second "?".
-		boolean isFirs = true, isFirs1 = !(path.indexOf("?") < 0);
+		boolean isFirstValue = true, hasQuery = !(path.indexOf("?") < 0);
 		for (String key : params.keySet()) {
-			url.append(isFirs1 ? "&" : "?");
+			url.append(hasQuery ? "&" : "?");
 			url.append(key).append("=").append(Uri.encode(params.get(key)));
-			if (!isFirs)
+			if (!isFirstValue)
 				md5Src.append("&");
 			md5Src.append(params.get(key));
 			// every later param is joined with "&"
-			isFirs = false;
-			isFirs1 = true;
+			isFirstValue = false;
+			hasQuery = true;
 		}
 		// The sign param is joined with "?" when params is empty and the path has no "?".
-		return url.append(isFirs1 ? "&" : "?").append("sign=").append(MD5Util.getMD5String((md5Src.append("&").append(md5Key)).toString())).toString();
+		return url.append(hasQuery ? "&" : "?").append("sign=").append(MD5Util.getMD5String((md5Src.append("&").append(md5Key)).toString())).toString();
 	}
 
 	/**
