@@ -52,7 +52,7 @@ public class HttpUtil {
 	 */
 	public static JSONObject httpRequest(String param, int requestType, int connectTimeout) {
 		JSONObject data = null;
-		String response = httpRequest0(param, requestType, connectTimeout);
+		String response = httpRequestBody(param, requestType, connectTimeout);
 		if (response == null) {
 			return null;
 		}
@@ -68,7 +68,7 @@ public class HttpUtil {
 	 * Returns the whole body with line breaks removed, since readLine drops them, or null on any
 	 * IOException, including a non-2xx status.
 	 */
-	public static String httpRequest0(String param, int requestType, int connectTimeout) {
+	public static String httpRequestBody(String param, int requestType, int connectTimeout) {
 		Log.d("httpRequest", param);
 		StringBuffer buffer = new StringBuffer();
 		InputStream inputStream = null;
