@@ -97,7 +97,7 @@ public class H264Decoder implements IDecoder {
 	public native int consumeNalUnitsFromDirectBuffer(ByteBuffer inBuf, int bufSize, long timeStamp);
 	public native boolean isFrameReady();
 	
-	class VideoDecodeRunnble implements Runnable {
+	class VideoDecodeRunnable implements Runnable {
 		@Override
 		public void run() {
 			ByteBuffer byteBuffer; 
@@ -128,7 +128,7 @@ public class H264Decoder implements IDecoder {
 				// not ready.
 				mDecoderCallBack.VideoRenderPost();
 			}			
-			Log.d(TAG, "VideoDecodeRunnble nativeDestroy-----");
+			Log.d(TAG, "VideoDecodeRunnable nativeDestroy-----");
 		};
 	}	
 	
@@ -146,7 +146,7 @@ public class H264Decoder implements IDecoder {
 			
 			// A new thread is started on every call; repeating onCreate without onDestroy leaves
 			// more than one consumer on the same queue.
-			mVideoDecodeThread = new Thread(new VideoDecodeRunnble());
+			mVideoDecodeThread = new Thread(new VideoDecodeRunnable());
 			mVideoDecodeThread.start();
 			return 0;
 		}
