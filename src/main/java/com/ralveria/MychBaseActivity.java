@@ -97,8 +97,8 @@ public abstract class MychBaseActivity extends BaseActivity{
 			public void run() {
 				try {
 					new Instrumentation().sendKeySync(event);
-				} catch (Exception localException) {
-					LogHelper.debugError("sendKeyDownUpSync", localException.toString());
+				} catch (Exception e) {
+					LogHelper.debugError("sendKeyDownUpSync", e.toString());
 				}
 			}
 		}).start();

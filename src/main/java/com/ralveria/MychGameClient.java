@@ -19,14 +19,14 @@ public class MychGameClient {
 
 	public enum DecodeType {
 		DECODE_SOFTWARE(0), DECODE_HARDWARE(1), DECODE_HARDWARE2(2), DECODE_AUTO(3), large(153);
-		private int iSet;
+		private int value;
 
-		private DecodeType(int iSet) {
-			this.iSet = iSet;
+		private DecodeType(int value) {
+			this.value = value;
 		}
 
 		public int Get() {
-			return iSet;
+			return value;
 		}
 	}
 

@@ -133,9 +133,9 @@ public class H264Decoder implements IDecoder {
 	}	
 	
 	@Override
-	public int onCreate(SurfaceView mSurfaceView, IDecoderCallBack decoderCallBack) {
+	public int onCreate(SurfaceView surfaceView, IDecoderCallBack decoderCallBack) {
 		synchronized (mSyncVideo) {
-			this.mSurfaceView = mSurfaceView;
+			this.mSurfaceView = surfaceView;
 			this.mDecoderCallBack = decoderCallBack;
 			
 			// Native init must come before setViewInternal, since it calls nativeSetView.
