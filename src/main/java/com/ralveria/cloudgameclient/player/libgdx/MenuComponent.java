@@ -24,7 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
  */
 public class MenuComponent  extends Group
 {
-	public interface IMentEvent
+	public interface IMenuEvent
 	{
 		void onEvent(int firstSelect,int secondSelect);
 	}
@@ -42,7 +42,7 @@ public class MenuComponent  extends Group
 	private int itemSize = 60;
 	private int listWidth = 200;
 	private int listHeight = 200;
-	private IMentEvent mIMentEvent = null;
+	private IMenuEvent mMenuEvent = null;
     private float posX=20;
     private float posY=20;
 	private BitmapFont bitmapFont;
@@ -77,9 +77,9 @@ public class MenuComponent  extends Group
 		initMenuComponent();
 	}
 	
-	public void setInputEvent(IMentEvent iMentEvent)
+	public void setInputEvent(IMenuEvent menuEvent)
 	{
-		mIMentEvent= iMentEvent;
+		mMenuEvent= menuEvent;
 	}
 	
 	public MenuComponent()
@@ -254,8 +254,8 @@ public class MenuComponent  extends Group
 		case KeyEvent.KEYCODE_BUTTON_A:
 			// The callback receives -1 as the second index when no submenu is open. The submenu is
 			// then opened for the current entry anyway.
-			if(mIMentEvent != null && isVisible())
-				mIMentEvent.onEvent(firstList.getSelectedIndex(), secondList.isVisible()?secondList.getSelectedIndex():-1);
+			if(mMenuEvent != null && isVisible())
+				mMenuEvent.onEvent(firstList.getSelectedIndex(), secondList.isVisible()?secondList.getSelectedIndex():-1);
 			showSecondMenu(true);
             break;
             

@@ -43,7 +43,7 @@ public class PlayScreen implements Screen
 		mMenuComponent.setBackGround("spineboy/menuselect.png");
 		mMenuComponent.setData(firstData, secondData);
 
-		mMenuComponent.setInputEvent(new MenuComponent.IMentEvent() 
+		mMenuComponent.setInputEvent(new MenuComponent.IMenuEvent() 
 		{
 			@Override
 			public void onEvent(int firstSelect, int secondSelect) {
