@@ -192,12 +192,12 @@ public class MenuComponent  extends Group
 	 * true moves the selection down, false moves it up; it stops at either end instead of
 	 * wrapping.
 	 */
-	public void moveSelectedIndex(boolean index)
+	public void moveSelectedIndex(boolean down)
 	{
 		if(!isVisible())
 			return ;
 		
-		if(index)
+		if(down)
 		{
 			if(secondList.isVisible())
 			{
