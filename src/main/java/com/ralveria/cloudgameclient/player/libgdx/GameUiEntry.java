@@ -9,7 +9,7 @@ import com.badlogic.gdx.Game;
 public class GameUiEntry extends Game 
 {
 	private PlayScreen mPlayScreen;
-	private SpineScreen mSpineAdapter;
+	private SpineScreen mSpineScreen;
 	private String[] mTitleData;
 
 	public boolean IsVisiblePopup()
@@ -23,20 +23,20 @@ public class GameUiEntry extends Game
 	@Override
 	public void create () {
 		// setTitleData must be called before create for the titles to reach the SpineScreen.
-		mSpineAdapter = new SpineScreen();
-		if(mSpineAdapter != null)
-			mSpineAdapter.setData(mTitleData);
+		mSpineScreen = new SpineScreen();
+		if(mSpineScreen != null)
+			mSpineScreen.setData(mTitleData);
 		
-		setScreen(mSpineAdapter);
+		setScreen(mSpineScreen);
 	}
 
 	@Override
 	public void dispose () 
 	{
-		if(mSpineAdapter != null)
+		if(mSpineScreen != null)
 		{
-			mSpineAdapter.dispose();
-			mSpineAdapter = null;
+			mSpineScreen.dispose();
+			mSpineScreen = null;
 		}
 		
 		if(mPlayScreen != null)
@@ -66,10 +66,10 @@ public class GameUiEntry extends Game
 		// after disposal.
 		setScreen(mPlayScreen);
 
-		if(mSpineAdapter != null)
+		if(mSpineScreen != null)
 		{
-			mSpineAdapter.dispose();
-			mSpineAdapter = null;
+			mSpineScreen.dispose();
+			mSpineScreen = null;
 		}
 	}
 }
