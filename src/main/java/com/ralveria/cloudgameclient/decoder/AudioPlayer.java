@@ -164,7 +164,7 @@ public class AudioPlayer implements Runnable {
     }
 
 
-    private void deinitEcoder() {
+    private void deinitDecoder() {
         switch (mEncodeType) {
             case MP3:
                 deinitLameDecode();
@@ -177,7 +177,7 @@ public class AudioPlayer implements Runnable {
                 break;
         }
     }
-    private int initEcoder(){
+    private int initDecoder(){
         int ret = 0;
         mIsFirstFrame = true;
         switch (mEncodeType) {
@@ -199,7 +199,7 @@ public class AudioPlayer implements Runnable {
         if (mAudioTrack == null) {
             return;
         }
-        deinitEcoder();
+        deinitDecoder();
         if (mWriteBuffer != null) {
             mWriteBuffer.clear();
         }
@@ -213,7 +213,7 @@ public class AudioPlayer implements Runnable {
 
     public int start() {
         Log.d(TAG, "audio player start");
-        if (initEcoder() < 0) {
+        if (initDecoder() < 0) {
             Log.e(TAG, "initLameDecode failed!");
             return -1;
         }
@@ -248,7 +248,7 @@ public class AudioPlayer implements Runnable {
             public void run() {
                 if (mExitRun != true) {
                     release();
-                    Log.i(TAG, "deinitEcoder mExitRun FALSE !");
+                    Log.i(TAG, "deinitDecoder mExitRun FALSE !");
                 }
             }
         }, 1000);
