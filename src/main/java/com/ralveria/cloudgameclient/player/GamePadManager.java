@@ -132,19 +132,19 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
         return index;
     }
 
-    public void addGamePadHelper(int maxPlayers) {
-        if (!this.mGamePadHelpers.containsKey(Integer.valueOf(maxPlayers))) {
-            Log.d(TAG, "addGamePadHelper deviceID = " + maxPlayers);
-            // The maxPlayers value is used as the pad's device ID and as the map key.
-            GamePad gamePadHelper = new GamePad(maxPlayers, this.mGamePads.size());
-            this.mGamePadHelpers.put(Integer.valueOf(maxPlayers), gamePadHelper);
+    public void addGamePadHelper(int deviceID) {
+        if (!this.mGamePadHelpers.containsKey(Integer.valueOf(deviceID))) {
+            Log.d(TAG, "addGamePadHelper deviceID = " + deviceID);
+            // The device ID is also the map key.
+            GamePad gamePadHelper = new GamePad(deviceID, this.mGamePads.size());
+            this.mGamePadHelpers.put(Integer.valueOf(deviceID), gamePadHelper);
         }
     }
 
-    public void deleteGamePadHelper(int maxPlayers) {
-        if (this.mGamePadHelpers.containsKey(Integer.valueOf(maxPlayers))) {
-            Log.d(TAG, "deleteGamePadHelper deviceID = " + maxPlayers);
-            this.mGamePadHelpers.remove(Integer.valueOf(maxPlayers));
+    public void deleteGamePadHelper(int deviceID) {
+        if (this.mGamePadHelpers.containsKey(Integer.valueOf(deviceID))) {
+            Log.d(TAG, "deleteGamePadHelper deviceID = " + deviceID);
+            this.mGamePadHelpers.remove(Integer.valueOf(deviceID));
         }
     }
 
