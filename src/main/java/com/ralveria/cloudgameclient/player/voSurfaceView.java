@@ -134,10 +134,10 @@ public class voSurfaceView extends SurfaceView
 		// A linked view is given the same width and height, keeping the two views aligned.
 		if (relevanceTextureView != null) 
 	    {
-			ViewGroup.LayoutParams temtureLayoutParams = relevanceTextureView.getLayoutParams();
-			temtureLayoutParams.width = mVideoWidth;
-			temtureLayoutParams.height = mVideoHeight;
-			relevanceTextureView.setLayoutParams(temtureLayoutParams);
+			ViewGroup.LayoutParams textureLayoutParams = relevanceTextureView.getLayoutParams();
+			textureLayoutParams.width = mVideoWidth;
+			textureLayoutParams.height = mVideoHeight;
+			relevanceTextureView.setLayoutParams(textureLayoutParams);
 		}
 	}
 	
