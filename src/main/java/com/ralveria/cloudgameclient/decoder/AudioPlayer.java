@@ -85,7 +85,7 @@ public class AudioPlayer implements Runnable {
         sampleRate = temp.getInt();
         temp.getInt(); // frameLength，未使用
         bitsPerSample = temp.getShort();
-        mBlockSize = (int) temp.getShort();
+        mBlockSize = temp.getShort();
         int encodeType = temp.getShort();
         if(encodeType>0)
             setEncodeType(AudioEncodeType.AAC);

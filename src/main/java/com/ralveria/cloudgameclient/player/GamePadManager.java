@@ -152,18 +152,17 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
         int deviceID;
         // HashMap order is unspecified; when indices repeat, the entry found first is arbitrary.
         // Returns -1 when no pad has the index.
-        Iterator iterator = mGamePads.entrySet().iterator();
+        Iterator<Entry<Integer, GamePad>> iterator = mGamePads.entrySet().iterator();
         while (true) {
-            boolean hasNext = iterator.hasNext();
-            if (!hasNext) {
+            if (!iterator.hasNext()) {
                 deviceID = -1;
                 break;
             }
 
-            Entry gamePadEntry = (Entry) iterator.next();
-            GamePad gamePad = (GamePad) gamePadEntry.getValue();
+            Entry<Integer, GamePad> gamePadEntry = iterator.next();
+            GamePad gamePad = gamePadEntry.getValue();
             if (gamePad.getIndex() == index) {
-                deviceID = ((Integer) gamePadEntry.getKey()).intValue();
+                deviceID = gamePadEntry.getKey();
                 break;
             }
         }
@@ -181,24 +180,19 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
     }
 
     public GamePad getGamePadByIndex(int index) {
-        Iterator iterator = this.mGamePads.entrySet().iterator();
-        Entry gamePadEntry;
+        Iterator<Entry<Integer, GamePad>> iterator = this.mGamePads.entrySet().iterator();
+        Entry<Integer, GamePad> gamePadEntry;
         GamePad gamePad;
-        boolean hasNext;
-        GamePad gamePad2;
         do {
-            hasNext = iterator.hasNext();
-            if (!hasNext) {
-                gamePad2 = null;
-                return gamePad2;
+            if (!iterator.hasNext()) {
+                return null;
             }
 
-            gamePadEntry = (Entry) iterator.next();
-            gamePad = (GamePad) gamePadEntry.getValue();
+            gamePadEntry = iterator.next();
+            gamePad = gamePadEntry.getValue();
         } while (gamePad.getIndex() != index);
 
-        gamePad2 = gamePad;
-        return gamePad2;
+        return gamePad;
     }
 
     public int getGamePadHelperCount() {
@@ -221,22 +215,17 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
     }
 
     public String getSearchGamePadName(int index) {
-        Iterator iterator = this.mSearchGamePads.values().iterator();
+        Iterator<GamePad> iterator = this.mSearchGamePads.values().iterator();
         GamePad gamePad;
-        boolean hasNext;
-        String deviceName2;
         do {
-            hasNext = iterator.hasNext();
-            if (!hasNext) {
-                deviceName2 = "";
-                return deviceName2;
+            if (!iterator.hasNext()) {
+                return "";
             }
 
-            gamePad = (GamePad) iterator.next();
+            gamePad = iterator.next();
         } while ((index != gamePad.getIndex()) || (gamePad.mInputDevice == null));
 
-        deviceName2 = gamePad.mInputDevice.getName();
-        return deviceName2;
+        return gamePad.mInputDevice.getName();
     }
 
     public boolean isDown(int keyCode, int deviceID) {

@@ -203,7 +203,7 @@ public class PlayerActivitySW extends AbstractGamePlayer
 
 		// A request for codec type 1 falls back to 0 when no matching OMX codec is found, before
 		// any surface callback reads mCodectype.
-		if(mCodectype == 1 && !Boolean.valueOf(isSupportMediaCodecHardDecoder()))
+		if(mCodectype == 1 && !isSupportMediaCodecHardDecoder())
 			mCodectype = 0;
 
 		Log.i(TAG, "isSupportMediaCodecHardDecoder mCodectype=" +  mCodectype);

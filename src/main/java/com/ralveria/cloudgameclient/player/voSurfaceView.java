@@ -63,12 +63,11 @@ public class voSurfaceView extends SurfaceView
 
 	private void invalidateAfterUpdate() 
 	{
-		View sure = this;
-		ViewParent viewParent = sure.getParent();
+		ViewParent viewParent = getParent();
 		if (viewParent != null) 
 		{
 			final RectF after = mAfter;
-			computeRect(after, sure);
+			computeRect(after, this);
 			// The invalidated area covers both old and new bounds so nothing is left behind after
 			// a move.
 			after.union(mBefore);

@@ -117,8 +117,7 @@ public class ContentManager {
         // stop a previous dialog's callbacks firing.
         StaticFunction.getDialogHelper().setDialogItemClickListener(null);
         StaticFunction.getDialogHelper().setDialogKeyListener(null);
-        int imgResId = R.drawable.img_gamepad_buy;
-        StaticFunction.getDialogHelper().showDialogImg(imgResId);
+        StaticFunction.getDialogHelper().showDialogImg(R.drawable.img_gamepad_buy);
     }
 
     public void dialogOrder() {
