@@ -94,13 +94,13 @@ public class GamePad {
     }
 
     public boolean hasKey(int key) {
-        return this.mapKeyCode.containsKey(Integer.valueOf(key));
+        return this.mapKeyCode.containsKey(key);
     }
 
     public boolean isDown(int key) {
         // Unboxes the stored value, so a key absent from the map throws NullPointerException;
         // check hasKey first.
-        return (this.mapKeyCode.get(key).intValue() == 1);
+        return (this.mapKeyCode.get(key) == 1);
     }
 
     /**

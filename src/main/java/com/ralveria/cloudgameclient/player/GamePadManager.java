@@ -55,7 +55,7 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
         // The index is the lowest one no pad holds, so indices run 0, 1, 2…; after a removal a new
         // pad takes the freed index.
         GamePad gamPad = new GamePad(deviceID, freeIndex(mGamePads));
-        mGamePads.put(Integer.valueOf(deviceID), gamPad);
+        mGamePads.put(deviceID, gamPad);
     }
 
     private void findControllersAndAttachGamePads() {
@@ -115,8 +115,8 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
 
     private void removeGamePadForID(int deviceID) {
         // Removes the key-event pad and the matching search pad.
-        mGamePads.remove(Integer.valueOf(deviceID));
-        mSearchGamePads.remove(Integer.valueOf(deviceID));
+        mGamePads.remove(deviceID);
+        mSearchGamePads.remove(deviceID);
     }
 
     // The lowest index that no pad of the map holds.
@@ -133,18 +133,18 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
     }
 
     public void addGamePadHelper(int deviceID) {
-        if (!this.mGamePadHelpers.containsKey(Integer.valueOf(deviceID))) {
+        if (!this.mGamePadHelpers.containsKey(deviceID)) {
             Log.d(TAG, "addGamePadHelper deviceID = " + deviceID);
             // The device ID is also the map key.
             GamePad gamePadHelper = new GamePad(deviceID, this.mGamePads.size());
-            this.mGamePadHelpers.put(Integer.valueOf(deviceID), gamePadHelper);
+            this.mGamePadHelpers.put(deviceID, gamePadHelper);
         }
     }
 
     public void deleteGamePadHelper(int deviceID) {
-        if (this.mGamePadHelpers.containsKey(Integer.valueOf(deviceID))) {
+        if (this.mGamePadHelpers.containsKey(deviceID)) {
             Log.d(TAG, "deleteGamePadHelper deviceID = " + deviceID);
-            this.mGamePadHelpers.remove(Integer.valueOf(deviceID));
+            this.mGamePadHelpers.remove(deviceID);
         }
     }
 
@@ -171,12 +171,12 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
 
     public GamePad getGamePad(int deviceID) {
         // Creates the pad on first request, so this never returns null.
-        if (!this.mGamePads.containsKey(Integer.valueOf(deviceID))) {
+        if (!this.mGamePads.containsKey(deviceID)) {
             GamePad gamePad = new GamePad(deviceID, freeIndex(this.mGamePads));
-            this.mGamePads.put(Integer.valueOf(deviceID), gamePad);
+            this.mGamePads.put(deviceID, gamePad);
         }
 
-        return this.mGamePads.get(Integer.valueOf(deviceID));
+        return this.mGamePads.get(deviceID);
     }
 
     public GamePad getGamePadByIndex(int index) {
@@ -201,10 +201,10 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
 
     public int getIndexByDeviceID(int deviceID) {
         int index;
-        if (!this.mGamePads.containsKey(Integer.valueOf(deviceID))) {
+        if (!this.mGamePads.containsKey(deviceID)) {
             index = -1;
         } else {
-            index = this.mGamePads.get(Integer.valueOf(deviceID)).getIndex();
+            index = this.mGamePads.get(deviceID).getIndex();
         }
 
         return index;
@@ -231,10 +231,10 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
     public boolean isDown(int keyCode, int deviceID) {
         boolean isDown;
         // Unknown devices read as not pressed instead of being created.
-        if (!this.mGamePads.containsKey(Integer.valueOf(deviceID))) {
+        if (!this.mGamePads.containsKey(deviceID)) {
             isDown = false;
         } else {
-            isDown = this.mGamePads.get(Integer.valueOf(deviceID)).isDown(keyCode);
+            isDown = this.mGamePads.get(deviceID).isDown(keyCode);
         }
 
         return isDown;
