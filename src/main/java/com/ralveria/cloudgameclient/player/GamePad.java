@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Vibrator;
 import android.util.Log;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +55,7 @@ public class GamePad {
     }
 
     private final Vibrator getVibrator() {
-        return Build.VERSION.SDK_INT >= 16 && this.mInputDevice != null ? this.mInputDevice.getVibrator() : null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && this.mInputDevice != null ? this.mInputDevice.getVibrator() : null;
     }
 
     /**
@@ -63,24 +64,24 @@ public class GamePad {
      */
     private void initMapKeys() {
         this.mapKeyCode = new HashMap<>();
-        this.mapKeyCode.put(4, 0);
-        this.mapKeyCode.put(23, 0);
-        this.mapKeyCode.put(19, 0);
-        this.mapKeyCode.put(20, 0);
-        this.mapKeyCode.put(21, 0);
-        this.mapKeyCode.put(22, 0);
-        this.mapKeyCode.put(96, 0);
-        this.mapKeyCode.put(97, 0);
-        this.mapKeyCode.put(99, 0);
-        this.mapKeyCode.put(100, 0);
-        this.mapKeyCode.put(102, 0);
-        this.mapKeyCode.put(103, 0);
-        this.mapKeyCode.put(104, 0);
-        this.mapKeyCode.put(105, 0);
-        this.mapKeyCode.put(106, 0);
-        this.mapKeyCode.put(107, 0);
-        this.mapKeyCode.put(108, 0);
-        this.mapKeyCode.put(109, 0);
+        this.mapKeyCode.put(KeyEvent.KEYCODE_BACK, 0);
+        this.mapKeyCode.put(KeyEvent.KEYCODE_DPAD_CENTER, 0);
+        this.mapKeyCode.put(KeyEvent.KEYCODE_DPAD_UP, 0);
+        this.mapKeyCode.put(KeyEvent.KEYCODE_DPAD_DOWN, 0);
+        this.mapKeyCode.put(KeyEvent.KEYCODE_DPAD_LEFT, 0);
+        this.mapKeyCode.put(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
+        this.mapKeyCode.put(KeyEvent.KEYCODE_BUTTON_A, 0);
+        this.mapKeyCode.put(KeyEvent.KEYCODE_BUTTON_B, 0);
+        this.mapKeyCode.put(KeyEvent.KEYCODE_BUTTON_X, 0);
+        this.mapKeyCode.put(KeyEvent.KEYCODE_BUTTON_Y, 0);
+        this.mapKeyCode.put(KeyEvent.KEYCODE_BUTTON_L1, 0);
+        this.mapKeyCode.put(KeyEvent.KEYCODE_BUTTON_R1, 0);
+        this.mapKeyCode.put(KeyEvent.KEYCODE_BUTTON_L2, 0);
+        this.mapKeyCode.put(KeyEvent.KEYCODE_BUTTON_R2, 0);
+        this.mapKeyCode.put(KeyEvent.KEYCODE_BUTTON_THUMBL, 0);
+        this.mapKeyCode.put(KeyEvent.KEYCODE_BUTTON_THUMBR, 0);
+        this.mapKeyCode.put(KeyEvent.KEYCODE_BUTTON_START, 0);
+        this.mapKeyCode.put(KeyEvent.KEYCODE_BUTTON_SELECT, 0);
     }
 
     public int getIndex() {

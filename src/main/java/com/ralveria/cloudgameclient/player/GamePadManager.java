@@ -3,6 +3,7 @@ package com.ralveria.cloudgameclient.player;
 import android.content.Context;
 import android.util.Log;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -276,11 +277,11 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
         if (!mGamePads.get(deviceID).hasKey(keyCode)) {
             result = -1;
         } else {
-            if (action == 0) {
+            if (action == KeyEvent.ACTION_DOWN) {
                 gamePad.keyDown(keyCode);
-            } else if (action == 1) {
+            } else if (action == KeyEvent.ACTION_UP) {
                 gamePad.keyUp(keyCode);
-            } else if (action == 2) {
+            } else if (action == KeyEvent.ACTION_MULTIPLE) {
                 gamePad.keyMultiple(keyCode);
             } else {
                 return -1;

@@ -198,7 +198,7 @@ public class PlayerActivitySW extends AbstractGamePlayer
 
 		// setSecure exists only from API 17; it keeps the surface out of screenshots and
 		// non-secure displays.
-		if(Build.VERSION.SDK_INT >= 17)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			mPlaybackView.setSecure(true);
 
 		// A request for codec type 1 falls back to 0 when no matching OMX codec is found, before

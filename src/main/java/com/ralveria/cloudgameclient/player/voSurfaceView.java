@@ -144,7 +144,7 @@ public class voSurfaceView extends SurfaceView
 	{
 		// setX/setY exist from API 11; older versions fall back to a translation relative to
 		// getLeft/getTop.
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setX(x);
 		else
 			voSetTranslationX(x - getLeft());		
@@ -152,7 +152,7 @@ public class voSurfaceView extends SurfaceView
 	
 	public void voSetY(float y)
 	{
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setY(y);
 		else
 			voSetTranslationY(y - getTop());		
