@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubs.ServiceStandIn;
 
 /**
- * Jobs 1, 2, 3, 5 and 12: the intro, sign-in and the home screen, starting a game, the gamepad
+ * The intro, sign-in and the home screen, starting a game, the gamepad
  * info, the update check.
  */
 public class HomeTest extends FreshApp {

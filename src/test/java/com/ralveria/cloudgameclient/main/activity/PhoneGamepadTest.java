@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import stubs.ServiceStandIn;
 
 /**
- * Job 9: a phone as the gamepad, through the servers SocketService starts for the home screen.
+ * A phone as the gamepad, through the servers SocketService starts for the home screen.
  */
 public class PhoneGamepadTest extends FreshApp {
 

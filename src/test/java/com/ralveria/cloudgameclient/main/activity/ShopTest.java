@@ -39,7 +39,7 @@ import java.util.concurrent.CountDownLatch;
 import stubs.ServiceStandIn;
 
 /**
- * Jobs 6, 7 and 8: buying play time, free time by QR code, the prize wheel.
+ * Buying play time, free time by QR code, the prize wheel.
  */
 public class ShopTest extends FreshApp {
 	private Tv tv;
