@@ -55,12 +55,12 @@ public class PlayerActivitySW extends AbstractGamePlayer
 				holder.unlockCanvasAndPost(canvas);
 			}
 			
-			boolean isselectDecoder = mCodectype == 0;
+			boolean useSoftwareDecoder = mCodectype == 0;
 			// The decoder is created only on the first surfaceCreated; later surface recreations
 			// reuse it and only call onCreate again.
 			if(mVideoDecoder == null)
 			{
-				if(isselectDecoder)
+				if(useSoftwareDecoder)
 					mVideoDecoder = new H264Decoder();
 				else
 					mVideoDecoder = new VideoDecoder();
