@@ -3,6 +3,7 @@ package com.ralveria.cloudgameclient.player;
 import android.content.Context;
 import android.util.Log;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -55,7 +56,7 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
         // The index is the lowest one no pad holds, so indices run 0, 1, 2…; after a removal a new
         // pad takes the freed index.
         GamePad gamPad = new GamePad(deviceID, freeIndex(mGamePads));
-        mGamePads.put(Integer.valueOf(deviceID), gamPad);
+        mGamePads.put(deviceID, gamPad);
     }
 
     private void findControllersAndAttachGamePads() {
@@ -115,8 +116,8 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
 
     private void removeGamePadForID(int deviceID) {
         // Removes the key-event pad and the matching search pad.
-        mGamePads.remove(Integer.valueOf(deviceID));
-        mSearchGamePads.remove(Integer.valueOf(deviceID));
+        mGamePads.remove(deviceID);
+        mSearchGamePads.remove(deviceID);
     }
 
     // The lowest index that no pad of the map holds.
@@ -132,19 +133,19 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
         return index;
     }
 
-    public void addGamePadHelper(int maxPlayers) {
-        if (!this.mGamePadHelpers.containsKey(Integer.valueOf(maxPlayers))) {
-            Log.d(TAG, "addGamePadHelper deviceID = " + maxPlayers);
-            // The maxPlayers value is used as the pad's device ID and as the map key.
-            GamePad gamePadHelper = new GamePad(maxPlayers, this.mGamePads.size());
-            this.mGamePadHelpers.put(Integer.valueOf(maxPlayers), gamePadHelper);
+    public void addGamePadHelper(int deviceID) {
+        if (!this.mGamePadHelpers.containsKey(deviceID)) {
+            Log.d(TAG, "addGamePadHelper deviceID = " + deviceID);
+            // The device ID is also the map key.
+            GamePad gamePadHelper = new GamePad(deviceID, this.mGamePads.size());
+            this.mGamePadHelpers.put(deviceID, gamePadHelper);
         }
     }
 
-    public void deleteGamePadHelper(int maxPlayers) {
-        if (this.mGamePadHelpers.containsKey(Integer.valueOf(maxPlayers))) {
-            Log.d(TAG, "deleteGamePadHelper deviceID = " + maxPlayers);
-            this.mGamePadHelpers.remove(Integer.valueOf(maxPlayers));
+    public void deleteGamePadHelper(int deviceID) {
+        if (this.mGamePadHelpers.containsKey(deviceID)) {
+            Log.d(TAG, "deleteGamePadHelper deviceID = " + deviceID);
+            this.mGamePadHelpers.remove(deviceID);
         }
     }
 
@@ -152,18 +153,17 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
         int deviceID;
         // HashMap order is unspecified; when indices repeat, the entry found first is arbitrary.
         // Returns -1 when no pad has the index.
-        Iterator iterator = mGamePads.entrySet().iterator();
+        Iterator<Entry<Integer, GamePad>> iterator = mGamePads.entrySet().iterator();
         while (true) {
-            boolean hasNext = iterator.hasNext();
-            if (!hasNext) {
+            if (!iterator.hasNext()) {
                 deviceID = -1;
                 break;
             }
 
-            Entry gamePadEntry = (Entry) iterator.next();
-            GamePad gamePad = (GamePad) gamePadEntry.getValue();
+            Entry<Integer, GamePad> gamePadEntry = iterator.next();
+            GamePad gamePad = gamePadEntry.getValue();
             if (gamePad.getIndex() == index) {
-                deviceID = ((Integer) gamePadEntry.getKey()).intValue();
+                deviceID = gamePadEntry.getKey();
                 break;
             }
         }
@@ -172,33 +172,28 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
 
     public GamePad getGamePad(int deviceID) {
         // Creates the pad on first request, so this never returns null.
-        if (!this.mGamePads.containsKey(Integer.valueOf(deviceID))) {
+        if (!this.mGamePads.containsKey(deviceID)) {
             GamePad gamePad = new GamePad(deviceID, freeIndex(this.mGamePads));
-            this.mGamePads.put(Integer.valueOf(deviceID), gamePad);
+            this.mGamePads.put(deviceID, gamePad);
         }
 
-        return this.mGamePads.get(Integer.valueOf(deviceID));
+        return this.mGamePads.get(deviceID);
     }
 
     public GamePad getGamePadByIndex(int index) {
-        Iterator iterator = this.mGamePads.entrySet().iterator();
-        Entry gamePadEntry;
+        Iterator<Entry<Integer, GamePad>> iterator = this.mGamePads.entrySet().iterator();
+        Entry<Integer, GamePad> gamePadEntry;
         GamePad gamePad;
-        boolean hasNext;
-        GamePad gamePad2;
         do {
-            hasNext = iterator.hasNext();
-            if (!hasNext) {
-                gamePad2 = null;
-                return gamePad2;
+            if (!iterator.hasNext()) {
+                return null;
             }
 
-            gamePadEntry = (Entry) iterator.next();
-            gamePad = (GamePad) gamePadEntry.getValue();
+            gamePadEntry = iterator.next();
+            gamePad = gamePadEntry.getValue();
         } while (gamePad.getIndex() != index);
 
-        gamePad2 = gamePad;
-        return gamePad2;
+        return gamePad;
     }
 
     public int getGamePadHelperCount() {
@@ -207,10 +202,10 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
 
     public int getIndexByDeviceID(int deviceID) {
         int index;
-        if (!this.mGamePads.containsKey(Integer.valueOf(deviceID))) {
+        if (!this.mGamePads.containsKey(deviceID)) {
             index = -1;
         } else {
-            index = this.mGamePads.get(Integer.valueOf(deviceID)).getIndex();
+            index = this.mGamePads.get(deviceID).getIndex();
         }
 
         return index;
@@ -221,31 +216,26 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
     }
 
     public String getSearchGamePadName(int index) {
-        Iterator iterator = this.mSearchGamePads.values().iterator();
+        Iterator<GamePad> iterator = this.mSearchGamePads.values().iterator();
         GamePad gamePad;
-        boolean hasNext;
-        String deviceName2;
         do {
-            hasNext = iterator.hasNext();
-            if (!hasNext) {
-                deviceName2 = "";
-                return deviceName2;
+            if (!iterator.hasNext()) {
+                return "";
             }
 
-            gamePad = (GamePad) iterator.next();
+            gamePad = iterator.next();
         } while ((index != gamePad.getIndex()) || (gamePad.mInputDevice == null));
 
-        deviceName2 = gamePad.mInputDevice.getName();
-        return deviceName2;
+        return gamePad.mInputDevice.getName();
     }
 
     public boolean isDown(int keyCode, int deviceID) {
         boolean isDown;
         // Unknown devices read as not pressed instead of being created.
-        if (!this.mGamePads.containsKey(Integer.valueOf(deviceID))) {
+        if (!this.mGamePads.containsKey(deviceID)) {
             isDown = false;
         } else {
-            isDown = this.mGamePads.get(Integer.valueOf(deviceID)).isDown(keyCode);
+            isDown = this.mGamePads.get(deviceID).isDown(keyCode);
         }
 
         return isDown;
@@ -287,11 +277,11 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
         if (!mGamePads.get(deviceID).hasKey(keyCode)) {
             result = -1;
         } else {
-            if (action == 0) {
+            if (action == KeyEvent.ACTION_DOWN) {
                 gamePad.keyDown(keyCode);
-            } else if (action == 1) {
+            } else if (action == KeyEvent.ACTION_UP) {
                 gamePad.keyUp(keyCode);
-            } else if (action == 2) {
+            } else if (action == KeyEvent.ACTION_MULTIPLE) {
                 gamePad.keyMultiple(keyCode);
             } else {
                 return -1;

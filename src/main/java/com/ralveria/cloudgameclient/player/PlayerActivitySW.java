@@ -55,12 +55,12 @@ public class PlayerActivitySW extends AbstractGamePlayer
 				holder.unlockCanvasAndPost(canvas);
 			}
 			
-			boolean isselectDecoder = mCodectype == 0;
+			boolean useSoftwareDecoder = mCodectype == 0;
 			// The decoder is created only on the first surfaceCreated; later surface recreations
 			// reuse it and only call onCreate again.
 			if(mVideoDecoder == null)
 			{
-				if(isselectDecoder)
+				if(useSoftwareDecoder)
 					mVideoDecoder = new H264Decoder();
 				else
 					mVideoDecoder = new VideoDecoder();
@@ -198,12 +198,12 @@ public class PlayerActivitySW extends AbstractGamePlayer
 
 		// setSecure exists only from API 17; it keeps the surface out of screenshots and
 		// non-secure displays.
-		if(Build.VERSION.SDK_INT >= 17)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			mPlaybackView.setSecure(true);
 
 		// A request for codec type 1 falls back to 0 when no matching OMX codec is found, before
 		// any surface callback reads mCodectype.
-		if(mCodectype == 1 && !Boolean.valueOf(isSupportMediaCodecHardDecoder()))
+		if(mCodectype == 1 && !isSupportMediaCodecHardDecoder())
 			mCodectype = 0;
 
 		Log.i(TAG, "isSupportMediaCodecHardDecoder mCodectype=" +  mCodectype);

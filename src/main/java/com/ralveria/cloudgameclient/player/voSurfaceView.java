@@ -63,12 +63,11 @@ public class voSurfaceView extends SurfaceView
 
 	private void invalidateAfterUpdate() 
 	{
-		View sure = this;
-		ViewParent viewParent = sure.getParent();
+		ViewParent viewParent = getParent();
 		if (viewParent != null) 
 		{
 			final RectF after = mAfter;
-			computeRect(after, sure);
+			computeRect(after, this);
 			// The invalidated area covers both old and new bounds so nothing is left behind after
 			// a move.
 			after.union(mBefore);
@@ -134,10 +133,10 @@ public class voSurfaceView extends SurfaceView
 		// A linked view is given the same width and height, keeping the two views aligned.
 		if (relevanceTextureView != null) 
 	    {
-			ViewGroup.LayoutParams temtureLayoutParams = relevanceTextureView.getLayoutParams();
-			temtureLayoutParams.width = mVideoWidth;
-			temtureLayoutParams.height = mVideoHeight;
-			relevanceTextureView.setLayoutParams(temtureLayoutParams);
+			ViewGroup.LayoutParams textureLayoutParams = relevanceTextureView.getLayoutParams();
+			textureLayoutParams.width = mVideoWidth;
+			textureLayoutParams.height = mVideoHeight;
+			relevanceTextureView.setLayoutParams(textureLayoutParams);
 		}
 	}
 	
@@ -145,7 +144,7 @@ public class voSurfaceView extends SurfaceView
 	{
 		// setX/setY exist from API 11; older versions fall back to a translation relative to
 		// getLeft/getTop.
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setX(x);
 		else
 			voSetTranslationX(x - getLeft());		
@@ -153,7 +152,7 @@ public class voSurfaceView extends SurfaceView
 	
 	public void voSetY(float y)
 	{
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setY(y);
 		else
 			voSetTranslationY(y - getTop());		
