@@ -24,7 +24,7 @@ public class NetworkManager {
     private NetWorkDefine.NetworkStateCallback mCallbackNetworkState = new NetWorkDefine.NetworkStateCallback() {
         @Override
         public void onState() {
-            NetworkID id = getNotworkID();
+            NetworkID id = getNetworkID();
             performNetworkStateChanged(id);
             performNetworkStateUpdate(id);
         }
@@ -41,7 +41,7 @@ public class NetworkManager {
      * Maps the current connection type to a message ID; Wi-Fi is split by signal level 0, 1 or 2
      * into WIFI_1, WIFI_2 or WIFI_3.
      */
-    private NetworkID getNotworkID() {
+    private NetworkID getNetworkID() {
         TYPE_NETWORK type = mNetworkStateHelper.getNetworkType();
         NetworkID id = NetworkID.UNCONNECT;
         switch (type) {

@@ -41,10 +41,10 @@ public class NetworkStateHelper {
 
     private Thread mSingleThread = null;
 
-    private volatile boolean mCancleFlag = false;
+    private volatile boolean mCancelFlag = false;
 
     // Pings an external host every 10 seconds; exit code 0 means the internet is reachable.
-    private Thread getmCycleThread() {
+    private Thread newCycleThread() {
         return new Thread(new Runnable() {
 
             @Override
@@ -52,7 +52,7 @@ public class NetworkStateHelper {
 
                 // The flag is checked once per round, so a stop request takes effect only after
                 // the current ping and the 10 s sleep finish.
-                while (!mCancleFlag) {
+                while (!mCancelFlag) {
                     Process process = null;
                     try {
                         process = Runtime.getRuntime().exec("ping -c 5 -w 100 www.baidu.com");
@@ -138,10 +138,10 @@ public class NetworkStateHelper {
      */
     public int getWifiIntensityLevel() {
         int level = 0;
-        int tmp = getWifiIntensity();
-        if (tmp > -50) {
+        int rssi = getWifiIntensity();
+        if (rssi > -50) {
             level = 2;
-        } else if (tmp > -70) {
+        } else if (rssi > -70) {
             level = 1;
         }
         return level;
@@ -158,11 +158,11 @@ public class NetworkStateHelper {
     public void startInternetCycleDetect() {
         // A terminated thread cannot be started again, so a new one is created in that case.
         if (mCycleThread == null || mCycleThread.getState() == Thread.State.TERMINATED) {
-            mCycleThread = getmCycleThread();
+            mCycleThread = newCycleThread();
         }
         // Starts the loop only if it is not already running, so repeated calls never run two
         // loops; a loop still running after a stop carries on.
-        mCancleFlag = false;
+        mCancelFlag = false;
         if (!mCycleThread.isAlive()) {
             mCycleThread.start();
         }
@@ -204,7 +204,7 @@ public class NetworkStateHelper {
      * Only sets the flag; the loop ends at the start of its next round.
      */
     public void stopInternetCycleDetect() {
-        mCancleFlag = true;
+        mCancelFlag = true;
     }
 
     /**
