@@ -56,13 +56,13 @@ public class Common {
         // StaticFunction.init() runs before the put calls so the registered services are stored
         // after it.
         StaticFunction.init();
-		StaticFunction.putContent(context);
+		StaticFunction.putContext(context);
 		// This Handler binds to the looper of the calling thread, so init must run on a thread
 		// that has one, normally the main thread; the handler parameter is not used.
 		StaticFunction.putHandler(new Handler());
 		StaticFunction.putMsgManager(new MsgManager());
 		StaticFunction.putDialogHelper(DialogHelper.getInstance());
-		StaticFunction.putPerenceManager(PreferenceManager.getInstance(context));
+		StaticFunction.putPreferenceManager(PreferenceManager.getInstance(context));
         StaticFunction.putNetworkManager(mNetworkManager);
         StaticFunction.putCrashHelper(new CrashHelper(context));
         StaticFunction.putUpdateManager(new AppUpdate(context));

@@ -101,7 +101,7 @@ public class StaticFunction
 		putObject(KEY_STATICTYPE.KEY_ACTIVITY, activity);
 	}
 	
-	public synchronized static void putContent(Context context)
+	public synchronized static void putContext(Context context)
 	{
 		putObject(KEY_STATICTYPE.KEY_CONTEXT, context);
 	}
@@ -139,7 +139,7 @@ public class StaticFunction
 		}
 	}
 	
-	public synchronized static void putPerenceManager(PreferenceManager preferenceManager)
+	public synchronized static void putPreferenceManager(PreferenceManager preferenceManager)
 	{
 		putObject(KEY_STATICTYPE.KEY_SHAREPERFERENCE, preferenceManager);
 	}
