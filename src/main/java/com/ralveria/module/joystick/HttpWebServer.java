@@ -34,41 +34,41 @@ public class HttpWebServer extends NanoHTTPD{
 		// The url argument is appended as-is, so a null url prints "null" in the page.
 		return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_HTML, "<!DOCTYPE html><html><body>" + builder.toString()+ "</body></html>\n");
 	}
-	public AssetManager asset_mgr;
+	public AssetManager assetManager;
 	//加载html，css，js
 	public NanoHTTPD.Response responseHtml(NanoHTTPD.IHTTPSession session, String url) {
 		Response response = null;
 		// Drops the leading "/" so the URI maps to an asset path; "/" becomes "" and falls back to
 		// index.html.
-		String patch = session.getUri().substring(1);
-		if (patch.equalsIgnoreCase("")) {
-			patch = "index.html";
+		String path = session.getUri().substring(1);
+		if (path.equalsIgnoreCase("")) {
+			path = "index.html";
 		}
-		InputStream mbuffer = null;
+		InputStream stream = null;
 		// Any extension not listed below is served as text/html.
 		String mime_type = "text/html";
-		if (patch.endsWith(".css"))
+		if (path.endsWith(".css"))
 		{
 			mime_type = "text/css";
 		}
-		else if (patch.endsWith(".js"))
+		else if (path.endsWith(".js"))
 		{
 			mime_type = "text/javascript";
 		}
-		else if (patch.endsWith(".png"))
+		else if (path.endsWith(".png"))
 		{
 			mime_type = "image/png";
 		}
-		else if (patch.endsWith(".jpg"))
+		else if (path.endsWith(".jpg"))
 		{
 			mime_type = "image/jpeg";
 		}
 
 		try{
-			// Requires asset_mgr to be set first; a missing asset throws IOException and yields
+			// Requires assetManager to be set first; a missing asset throws IOException and yields
 			// the 404 page.
-			mbuffer = asset_mgr.open(patch, AssetManager.ACCESS_BUFFER);
-			response = newChunkedResponse(Response.Status.OK,mime_type,mbuffer);
+			stream = assetManager.open(path, AssetManager.ACCESS_BUFFER);
+			response = newChunkedResponse(Response.Status.OK,mime_type,stream);
 		}catch(IOException e){
 			e.printStackTrace();
 			response = response404(session, null);

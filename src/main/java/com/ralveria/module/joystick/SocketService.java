@@ -56,9 +56,9 @@ public class SocketService extends Service {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    // asset_mgr is assigned before the server starts, so the first request finds it.
+    // assetManager is assigned before the server starts, so the first request finds it.
     httpserver = HttpWebServer.getInstance();
-    httpserver.asset_mgr = getAssets();
+    httpserver.assetManager = getAssets();
     httpserver.startHttpServer();
   }
 
@@ -111,11 +111,11 @@ public class SocketService extends Service {
     }
     // Broadcast with action "udpdata"; receivers read extras "flag" and "str".
     private void sendCast(int flag,String str){
-      Intent brdCastIfa = new Intent();
-      brdCastIfa.putExtra("flag", flag);
-      brdCastIfa.putExtra("str", str);
-      brdCastIfa.setAction("udpdata");
-      sendBroadcast(brdCastIfa);
+      Intent intent = new Intent();
+      intent.putExtra("flag", flag);
+      intent.putExtra("str", str);
+      intent.setAction("udpdata");
+      sendBroadcast(intent);
     }
   };
 }
