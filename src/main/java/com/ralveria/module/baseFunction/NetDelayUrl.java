@@ -14,9 +14,9 @@ public class NetDelayUrl {
 		public void onDelaySpeed(int tag, long nMilliseconds);
 	}
 	
-	public NetDelayUrl setNetDelayCallBack(NetDelayCallBack mCallback)
+	public NetDelayUrl setNetDelayCallBack(NetDelayCallBack callback)
 	{
-		this.mCallback = mCallback;
+		this.mCallback = callback;
 		return this;
 	}
 	

@@ -17,25 +17,25 @@ public class NetDelayServers{
 		public void onServersDelayFinish(ArrayList<DataDefine.ItemDataListVer> data);
 	}
 	private ArrayList<DataDefine.ItemDataListVer> mDataList;
-	private int mTags = 0;
+	private int mResultCount = 0;
 	private ServersDelayCallBack mCallback;
 	
-	private NetDelayUrl.NetDelayCallBack mCallBack = new NetDelayUrl.NetDelayCallBack() {
+	private NetDelayUrl.NetDelayCallBack mDelayCallBack = new NetDelayUrl.NetDelayCallBack() {
 		
 		// The probes answer on pool threads at once, so results are counted one at a time.
 		@Override
-		public synchronized void onDelaySpeed(int tag, long kb) {
-			LogHelper.debugLog(TAG, "onDelaySpeed tag="+tag+"/kb="+kb);
+		public synchronized void onDelaySpeed(int tag, long nMilliseconds) {
+			LogHelper.debugLog(TAG, "onDelaySpeed tag="+tag+"/nMilliseconds="+nMilliseconds);
 			// Tags outside the current list are ignored and not counted, so they cannot finish the
 			// run early.
 			if(tag<mDataList.size()){
-				mDataList.get(tag).gameSpeed = (int)kb;
-				mTags++;
+				mDataList.get(tag).gameSpeed = (int)nMilliseconds;
+				mResultCount++;
 			}
 			// Sorting and the callback happen only when the count equals the list size. A repeated
 			// tag is counted twice, so the count can pass the size and the callback is then never
 			// fired.
-			if(mTags==mDataList.size()){
+			if(mResultCount==mDataList.size()){
 				MyComparator realLineComparator = new MyComparator();
 				Collections.sort(mDataList, realLineComparator);//从小到大排序
 				if(mCallback!=null) mCallback.onServersDelayFinish(mDataList);
@@ -54,12 +54,12 @@ public class NetDelayServers{
 	 */
 	public void testDelayServers(ArrayList<DataDefine.ItemDataListVer> list){
 		mDataList = list;
-		mTags = 0;
+		mResultCount = 0;
 		if(mDataList!=null && mDataList.size()>0){
 			for(int i=0;i<mDataList.size();i++){
 				// The loop index is passed as the tag, so each result can be matched back to its
 				// list position.
-				new NetDelayUrl().setNetDelayCallBack(mCallBack).startDelay(i, mDataList.get(i).gameSpeedUrl);
+				new NetDelayUrl().setNetDelayCallBack(mDelayCallBack).startDelay(i, mDataList.get(i).gameSpeedUrl);
 			}
 		}
 	}
