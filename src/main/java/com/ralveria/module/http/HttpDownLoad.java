@@ -50,13 +50,13 @@ public class HttpDownLoad implements Runnable{
             // Codes: 0 means success, 1 means error, 2 means host error. Any other code maps to
             // error.
             switch (msg){
-                case 0:
+                case Define.STATE_SUCCESS:
                     downloadState = Define.HTTP_STATE.STATE_SUCCESS;
                     break;
-                case 1:
+                case Define.STATE_ERROR:
                     downloadState = Define.HTTP_STATE.STATE_ERROR;
                     break;
-                case 2:
+                case Define.STATE_HOSTERROR:
                     downloadState = Define.HTTP_STATE.STATE_HOSTERROR;
                     break;
             }
@@ -99,7 +99,7 @@ public class HttpDownLoad implements Runnable{
         @Override
         public void callback() {
             LogHelper.releaseLog(TAG, "url request outTime:" + mUrlString);
-            sendMessage("error", 1);
+            sendMessage("error", Define.STATE_ERROR);
         }
     };
 
@@ -165,19 +165,19 @@ public class HttpDownLoad implements Runnable{
                     mStreamReader.close();
                     if (inst != null)
                         inst.close();
-                    sendMessage(ret, 0);
+                    sendMessage(ret, Define.STATE_SUCCESS);
                 } else {
                     // gives the connection back to the shared client
                     get.abort();
-                    sendMessage("error", 1);
+                    sendMessage("error", Define.STATE_ERROR);
                     LogHelper.debugLog(TAG, "http download request status is not 200");
                 }
             } catch (UnknownHostException e) {
-                sendMessage("error", 2);
+                sendMessage("error", Define.STATE_HOSTERROR);
                 LogHelper.debugLog(TAG, "http download request host exception:" + e.getStackTrace());
                 e.printStackTrace();
             } catch (Exception e) {
-                sendMessage("error", 1);
+                sendMessage("error", Define.STATE_ERROR);
                 LogHelper.debugLog(TAG, "http download request exception: " + e.getMessage() + "/" + e.getStackTrace());
                 e.printStackTrace();
             }

@@ -73,13 +73,13 @@ public class HttpFileDownLoad implements Runnable{
             }else {
                 Define.HTTP_STATE downloadState = Define.HTTP_STATE.STATE_ERROR;
                 switch (msg.what){
-                    case 0:
+                    case Define.STATE_SUCCESS:
                         downloadState = Define.HTTP_STATE.STATE_SUCCESS;
                         break;
-                    case 1:
+                    case Define.STATE_ERROR:
                         downloadState = Define.HTTP_STATE.STATE_ERROR;
                         break;
-                    case 2:
+                    case Define.STATE_HOSTERROR:
                         downloadState = Define.HTTP_STATE.STATE_HOSTERROR;
                         break;
                 }
@@ -151,7 +151,7 @@ public class HttpFileDownLoad implements Runnable{
                 // Without an MD5 the download reports success at once. With one, control falls
                 // through to the check below.
                 if(mCurMd5Value.length()==0){
-                    sendMessage(0, 0);
+                    sendMessage(0, Define.STATE_SUCCESS);
                     clearValue();
                     return;
                 }
@@ -161,12 +161,12 @@ public class HttpFileDownLoad implements Runnable{
         }catch (UnknownHostException e) {
             mUrlString = "";
             deleteFile(appFileName);
-            sendMessage(0,2);
+            sendMessage(0,Define.STATE_HOSTERROR);
             clearValue();
             return;
         }catch (Exception e){
             deleteFile(appFileName);
-            sendMessage(0, 1);
+            sendMessage(0, Define.STATE_ERROR);
             clearValue();
             return;
         }finally {
@@ -188,10 +188,10 @@ public class HttpFileDownLoad implements Runnable{
             // comparison ignores case.
             if (calcMD5 == null || (!calcMD5.equalsIgnoreCase(mCurMd5Value))) {
                 deleteFile(appFileName);
-                sendMessage(0, 1);
+                sendMessage(0, Define.STATE_ERROR);
                 LogHelper.releaseLog(logTitle, "MD5 check failed curMd5:" + mCurMd5Value + " calcMd5:" + calcMD5);
             } else {
-                sendMessage(0, 0);
+                sendMessage(0, Define.STATE_SUCCESS);
             }
         }
         clearValue();

@@ -38,13 +38,13 @@ public class HttpPostClient implements Runnable{
         if(mUrlString.length() > 0) {
             Define.HTTP_STATE downloadState = Define.HTTP_STATE.STATE_ERROR;
             switch (msg){
-                case 0:
+                case Define.STATE_SUCCESS:
                     downloadState = Define.HTTP_STATE.STATE_SUCCESS;
                     break;
-                case 1:
+                case Define.STATE_ERROR:
                     downloadState = Define.HTTP_STATE.STATE_ERROR;
                     break;
-                case 2:
+                case Define.STATE_HOSTERROR:
                     downloadState = Define.HTTP_STATE.STATE_HOSTERROR;
                     break;
             }
@@ -122,17 +122,17 @@ public class HttpPostClient implements Runnable{
                         line = reader.readLine();
                     }
                     ret = builder.toString();
-                    sendMessage(ret, 0);
+                    sendMessage(ret, Define.STATE_SUCCESS);
                 } else {
                     // gives the connection back to the shared client
                     request.abort();
-                    sendMessage("error", 1);
+                    sendMessage("error", Define.STATE_ERROR);
                 }
             } catch (UnknownHostException e) {
                 // Unlike the GET classes, a host failure here returns the body "host_unknown".
-                sendMessage("host_unknown", 2);
+                sendMessage("host_unknown", Define.STATE_HOSTERROR);
             } catch (Exception e) {
-                sendMessage("error", 1);
+                sendMessage("error", Define.STATE_ERROR);
             }
         }
     }

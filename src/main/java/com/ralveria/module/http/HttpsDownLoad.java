@@ -36,15 +36,15 @@ public class HttpsDownLoad implements Runnable{
             Define.HTTP_STATE downloadState = Define.HTTP_STATE.STATE_ERROR;
             String responseInfo = "";
             switch (msg.what){
-                case 0:
+                case Define.STATE_SUCCESS:
                     downloadState = Define.HTTP_STATE.STATE_SUCCESS;
                     // Only a success passes the response body. Codes 1 and 2 deliver "".
                     responseInfo = (String) msg.obj;
                     break;
-                case 1:
+                case Define.STATE_ERROR:
                     downloadState = Define.HTTP_STATE.STATE_ERROR;
                     break;
-                case 2:
+                case Define.STATE_HOSTERROR:
                     downloadState = Define.HTTP_STATE.STATE_HOSTERROR;
                     break;
             }
@@ -76,7 +76,7 @@ public class HttpsDownLoad implements Runnable{
     public void run() {
         // Unlike HttpDownLoad, an empty URL reports an error, but only if a listener is set.
         if(mUrlString.length()==0){
-            sendMessage("error", 1);
+            sendMessage("error", Define.STATE_ERROR);
         }else {
             try {
                 HttpGet get = new HttpGet();
@@ -95,16 +95,16 @@ public class HttpsDownLoad implements Runnable{
                         line = reader.readLine();
                     }
                     ret = builder.toString();
-                    sendMessage(ret, 0);
+                    sendMessage(ret, Define.STATE_SUCCESS);
                 } else {
                     // gives the connection back to the shared client
                     get.abort();
-                    sendMessage("error", 1);
+                    sendMessage("error", Define.STATE_ERROR);
                 }
             } catch (UnknownHostException e) {
-                sendMessage("error", 2);
+                sendMessage("error", Define.STATE_HOSTERROR);
             } catch (Exception e) {
-                sendMessage("error", 1);
+                sendMessage("error", Define.STATE_ERROR);
             }
             // The URL is reset after each request, so the instance needs requestUrl before it is
             // run again.
