@@ -135,15 +135,15 @@ public class HttpFileDownLoad implements Runnable{
                 byte[] bytes = new byte[1000];
                 int len = 0;
                 long currentSize = 0;
-                long totleSize = response.getEntity().getContentLength();
+                long totalSize = response.getEntity().getContentLength();
                 InputStream in = response.getEntity().getContent();
                 while ((len = in.read(bytes)) != -1) {
                     os.write(bytes, 0, len);
                     currentSize += len;
-                    if(mCbListener != null && totleSize > 0) {
+                    if(mCbListener != null && totalSize > 0) {
                         // The percent is currentSize*100/total. Reading 500 of 2000 bytes gives
                         // 25. When the length is unknown (-1) no progress is sent.
-                        sendMessage((int) ((currentSize * 100) / totleSize), -1);
+                        sendMessage((int) ((currentSize * 100) / totalSize), -1);
                     }
                 }
                 os.close();

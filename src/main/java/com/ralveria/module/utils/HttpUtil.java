@@ -22,17 +22,17 @@ public class HttpUtil {
 	public static String genURLByParams(String url, Map<String, String> params){
 		StringBuffer urlBuffer = new StringBuffer(url);
 		StringBuffer signBuffer = new StringBuffer();
-		boolean haveInteraction = false;
+		boolean hasQuery = false;
 		boolean firstItem = true;
 		if (url.indexOf("?") >= 0) {
-			haveInteraction = true;
+			hasQuery = true;
 		}
 		for (String key : params.keySet()) {
-			if(haveInteraction){
+			if(hasQuery){
 				urlBuffer.append("&");
 			}else{
 				urlBuffer.append("?");
-				haveInteraction = true;
+				hasQuery = true;
 			}
 			urlBuffer.append(key);
 			urlBuffer.append("=");
@@ -46,7 +46,7 @@ public class HttpUtil {
 		// the signature covers the parameter values joined with '&', followed by the key
 		signBuffer.append("&");
 		signBuffer.append(HttpUtil.md5Key);
-		urlBuffer.append(haveInteraction ? "&" : "?");
+		urlBuffer.append(hasQuery ? "&" : "?");
 		urlBuffer.append("sign=");
 		urlBuffer.append(MD5Util.getMD5String(signBuffer.toString()));
 		return urlBuffer.toString();

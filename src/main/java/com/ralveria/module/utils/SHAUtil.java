@@ -54,8 +54,8 @@ public class SHAUtil {
             e.printStackTrace();
         }
 
-        final byte[] utf8 = string.getBytes();
-        final byte[] digest = mac.doFinal(utf8);
+        final byte[] bytes = string.getBytes();
+        final byte[] digest = mac.doFinal(bytes);
 
         return byteArrayToHex(digest);
     }

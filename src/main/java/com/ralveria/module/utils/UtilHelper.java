@@ -132,10 +132,10 @@ public class UtilHelper {
      * Returns the font size truncated to int; str is never measured, e.g. 14.7f gives 14.
      */
     public static int getStringHeight(String str, float fontSize) {
-        TextPaint FONT_PAINT = new TextPaint();
-        FONT_PAINT.setTextSize(fontSize);
+        TextPaint paint = new TextPaint();
+        paint.setTextSize(fontSize);
 
-        return (int) FONT_PAINT.getTextSize();
+        return (int) paint.getTextSize();
     }
 
     public static int getStringWidth(String str, float fontSize) {
@@ -144,9 +144,9 @@ public class UtilHelper {
         // Null or empty input gives 0 without creating a paint.
         if (str != null && !str.equals("")) {
 
-            TextPaint FONT_PAINT = new TextPaint();
-            FONT_PAINT.setTextSize(fontSize);
-            strLen = (int) FONT_PAINT.measureText(str);
+            TextPaint paint = new TextPaint();
+            paint.setTextSize(fontSize);
+            strLen = (int) paint.measureText(str);
 
             return strLen;
         } else {
@@ -273,7 +273,7 @@ public class UtilHelper {
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("Connection", "close");
             urlConnection.setUseCaches(false);
-            long succ1 = System.currentTimeMillis();
+            long startMillis = System.currentTimeMillis();
 
             // 设置连接主机超时（单位：毫秒）
             urlConnection.setConnectTimeout(1000);
@@ -281,11 +281,11 @@ public class UtilHelper {
             urlConnection.setReadTimeout(2000);
 
             urlConnection.connect();
-            long succ2 = System.currentTimeMillis();
+            long connectedMillis = System.currentTimeMillis();
 
             // Only the time taken by connect() is measured; the response code and body read are
             // not part of the delay.
-            delay = succ2 - succ1;
+            delay = connectedMillis - startMillis;
             int code = urlConnection.getResponseCode();
 
             // The body is read and discarded; it does not affect the result.
@@ -335,7 +335,7 @@ public class UtilHelper {
     /**
      * Size of the default display in pixels, from the deprecated getDefaultDisplay path.
      */
-    public static int getWindowHeigh(Context context) {
+    public static int getWindowHeight(Context context) {
         WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
 
