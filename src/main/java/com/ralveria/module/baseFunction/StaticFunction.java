@@ -27,37 +27,37 @@ public class StaticFunction
 	
 	public static Activity getActivity()
 	{
-		return (Activity)getObject(KEY_STATICTYPE.KEY_ACTIVITY);
+		return getObject(KEY_STATICTYPE.KEY_ACTIVITY);
 	}
 	
 	public static Context getContext()
 	{
-		return (Context)getObject(KEY_STATICTYPE.KEY_CONTEXT);
+		return getObject(KEY_STATICTYPE.KEY_CONTEXT);
 	}
 	
 	public static CrashHelper getCrashHelper()
 	{
-		return (CrashHelper) getObject(KEY_STATICTYPE.KEY_HELPER_CRASH);
+		return getObject(KEY_STATICTYPE.KEY_HELPER_CRASH);
 	}
 	
 	public static  DialogHelper getDialogHelper()
 	{
-		return (DialogHelper) getObject(KEY_STATICTYPE.KEY_HELPER_DIALOG);
+		return getObject(KEY_STATICTYPE.KEY_HELPER_DIALOG);
 	}
 	
 	public static  Handler getHandler()
 	{
-		return (Handler)getObject(KEY_STATICTYPE.KEY_UI_HANDLER);
+		return getObject(KEY_STATICTYPE.KEY_UI_HANDLER);
 	}
 	
 	public static  MsgManager getMsgManager()
 	{
-		return (MsgManager)getObject(KEY_STATICTYPE.KEY_MSGMANAGER);
+		return getObject(KEY_STATICTYPE.KEY_MSGMANAGER);
 	}
 	
 	public static  NetworkManager getNetworkManager()
 	{
-		return (NetworkManager)getObject(KEY_STATICTYPE.KEY_NETWORKMANAGER);
+		return getObject(KEY_STATICTYPE.KEY_NETWORKMANAGER);
 	}
 	
 	/**
@@ -76,12 +76,12 @@ public class StaticFunction
 	
 	public static PreferenceManager  getPreferenceManager()
 	{
-		return (PreferenceManager)getObject(KEY_STATICTYPE.KEY_SHAREPERFERENCE);
+		return getObject(KEY_STATICTYPE.KEY_SHAREPERFERENCE);
 	}
 	
 	public static  AppUpdate getUpdateManager()
 	{
-		return (AppUpdate)getObject(KEY_STATICTYPE.KEY_UPDATEMANAGER);
+		return getObject(KEY_STATICTYPE.KEY_UPDATEMANAGER);
 	}
 	
 	/**

@@ -27,7 +27,7 @@ public class ConnectionManager {
                 while (inet.hasMoreElements()) {
                     InetAddress ip = inet.nextElement();
                     if (!ip.isLoopbackAddress() && !ip.isLinkLocalAddress()) {
-                        return ip.getHostAddress().toString();
+                        return ip.getHostAddress();
                     }
                 }
             }
