@@ -36,8 +36,7 @@ public class NetDelayServers{
 			// tag is counted twice, so the count can pass the size and the callback is then never
 			// fired.
 			if(mResultCount==mDataList.size()){
-				MyComparator realLineComparator = new MyComparator();
-				Collections.sort(mDataList, realLineComparator);//从小到大排序
+				Collections.sort(mDataList, new MyComparator());//从小到大排序
 				if(mCallback!=null) mCallback.onServersDelayFinish(mDataList);
 			}
 		}

@@ -115,9 +115,8 @@ public class HttpFileDownLoad implements Runnable{
             clearValue();
             return;
         }
-        String foldUrl = mUrlString;
         int cutStartIndex = mUrlString.lastIndexOf("/") + 1;
-        String fileName = foldUrl.substring(cutStartIndex);
+        String fileName = mUrlString.substring(cutStartIndex);
         File dirs = new File(mCurFileDir);
         dirs.mkdirs();
         // Joining the parts can produce a doubled slash, so "//" is collapsed. For "/data/files/"

@@ -244,8 +244,6 @@ public class UtilHelper {
         int lineNumber = 1; // 行数
 
         for (int i = 0; i < msgLen; i++) {
-            msg.charAt(i);
-
             width += widths[i]; // 测量从第一个字符一直递增到第i个字符的总宽度
             if (width > maxWidth) { // 超出宽度
 
