@@ -74,29 +74,29 @@ public class KeyCode
 		// from a single thread.
 		if (mapKeyCodePS == null) {
 			mapKeyCodePS = new HashMap<Integer, Integer>();
-			mapKeyCodePS.put(96, 99);
+			mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_A, KeyEvent.KEYCODE_BUTTON_X);
 			
-			mapKeyCodePS.put(97, 97);
+			mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_B, KeyEvent.KEYCODE_BUTTON_B);
 			
-			mapKeyCodePS.put(98, 96);
+			mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_C, KeyEvent.KEYCODE_BUTTON_A);
 			
-			mapKeyCodePS.put(99, 100);
+			mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_X, KeyEvent.KEYCODE_BUTTON_Y);
 			
-			mapKeyCodePS.put(100, 102);
+			mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_Y, KeyEvent.KEYCODE_BUTTON_L1);
 			
-			mapKeyCodePS.put(101, 103);
+			mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_Z, KeyEvent.KEYCODE_BUTTON_R1);
 			
-			mapKeyCodePS.put(102, 104);
+			mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_L1, KeyEvent.KEYCODE_BUTTON_L2);
 			
-			mapKeyCodePS.put(103, 105);
+			mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_R1, KeyEvent.KEYCODE_BUTTON_R2);
 			
-			mapKeyCodePS.put(104, 109);
+			mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_L2, KeyEvent.KEYCODE_BUTTON_SELECT);
 			
-			mapKeyCodePS.put(105, 108);
+			mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_R2, KeyEvent.KEYCODE_BUTTON_START);
 			
-			mapKeyCodePS.put(109, 106);
+			mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_SELECT, KeyEvent.KEYCODE_BUTTON_THUMBL);
 			
-			mapKeyCodePS.put(108, 107);
+			mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_START, KeyEvent.KEYCODE_BUTTON_THUMBR);
 		}
 	}
 }
