@@ -79,14 +79,14 @@ public class HttpDownLoad implements Runnable{
         }
     };
 
-    private void sendMessage(String to, int what){
+    private void sendMessage(String body, int what){
         if(mCbListener != null) {
             // In sync mode the callback runs directly on the calling thread, usually the worker,
             // with no handler hop.
             if(mSyncFlag) {
-                emitCallBack(what, to);
+                emitCallBack(what, body);
             }else{
-                Message msg = Message.obtain(handler, what, to);
+                Message msg = Message.obtain(handler, what, body);
                 handler.sendMessage(msg);
             }
         }

@@ -83,8 +83,8 @@ public class HttpPostClient implements Runnable{
         return httpPost;
     }
 
-    private void sendMessage(String to, int what){
-        emitCallBack(what, to);
+    private void sendMessage(String body, int what){
+        emitCallBack(what, body);
     }
 
     public boolean requestUrl(int id,String urlString,Map<String, String> params, InterfaceDefine.HttpCallbackListener mCbListener){

@@ -54,9 +54,9 @@ public class HttpsDownLoad implements Runnable{
         }
     };
 
-    private void sendMessage(String to, int what){
+    private void sendMessage(String body, int what){
         if(mCbListener != null) {
-            Message msg = Message.obtain(handler, what, to);
+            Message msg = Message.obtain(handler, what, body);
             handler.sendMessage(msg);
         }
     }
