@@ -73,13 +73,13 @@ public class HttpFileDownLoad implements Runnable{
             }else {
                 Define.HTTP_STATE downloadState = Define.HTTP_STATE.STATE_ERROR;
                 switch (msg.what){
-                    case 0:
+                    case Define.STATE_SUCCESS:
                         downloadState = Define.HTTP_STATE.STATE_SUCCESS;
                         break;
-                    case 1:
+                    case Define.STATE_ERROR:
                         downloadState = Define.HTTP_STATE.STATE_ERROR;
                         break;
-                    case 2:
+                    case Define.STATE_HOSTERROR:
                         downloadState = Define.HTTP_STATE.STATE_HOSTERROR;
                         break;
                 }
@@ -115,9 +115,8 @@ public class HttpFileDownLoad implements Runnable{
             clearValue();
             return;
         }
-        String foldUrl = mUrlString;
         int cutStartIndex = mUrlString.lastIndexOf("/") + 1;
-        String fileName = foldUrl.substring(cutStartIndex);
+        String fileName = mUrlString.substring(cutStartIndex);
         File dirs = new File(mCurFileDir);
         dirs.mkdirs();
         // Joining the parts can produce a doubled slash, so "//" is collapsed. For "/data/files/"
@@ -135,15 +134,15 @@ public class HttpFileDownLoad implements Runnable{
                 byte[] bytes = new byte[1000];
                 int len = 0;
                 long currentSize = 0;
-                long totleSize = response.getEntity().getContentLength();
+                long totalSize = response.getEntity().getContentLength();
                 InputStream in = response.getEntity().getContent();
                 while ((len = in.read(bytes)) != -1) {
                     os.write(bytes, 0, len);
                     currentSize += len;
-                    if(mCbListener != null && totleSize > 0) {
+                    if(mCbListener != null && totalSize > 0) {
                         // The percent is currentSize*100/total. Reading 500 of 2000 bytes gives
                         // 25. When the length is unknown (-1) no progress is sent.
-                        sendMessage((int) ((currentSize * 100) / totleSize), -1);
+                        sendMessage((int) ((currentSize * 100) / totalSize), -1);
                     }
                 }
                 os.close();
@@ -151,7 +150,7 @@ public class HttpFileDownLoad implements Runnable{
                 // Without an MD5 the download reports success at once. With one, control falls
                 // through to the check below.
                 if(mCurMd5Value.length()==0){
-                    sendMessage(0, 0);
+                    sendMessage(0, Define.STATE_SUCCESS);
                     clearValue();
                     return;
                 }
@@ -161,12 +160,12 @@ public class HttpFileDownLoad implements Runnable{
         }catch (UnknownHostException e) {
             mUrlString = "";
             deleteFile(appFileName);
-            sendMessage(0,2);
+            sendMessage(0,Define.STATE_HOSTERROR);
             clearValue();
             return;
         }catch (Exception e){
             deleteFile(appFileName);
-            sendMessage(0, 1);
+            sendMessage(0, Define.STATE_ERROR);
             clearValue();
             return;
         }finally {
@@ -188,10 +187,10 @@ public class HttpFileDownLoad implements Runnable{
             // comparison ignores case.
             if (calcMD5 == null || (!calcMD5.equalsIgnoreCase(mCurMd5Value))) {
                 deleteFile(appFileName);
-                sendMessage(0, 1);
+                sendMessage(0, Define.STATE_ERROR);
                 LogHelper.releaseLog(logTitle, "MD5 check failed curMd5:" + mCurMd5Value + " calcMd5:" + calcMD5);
             } else {
-                sendMessage(0, 0);
+                sendMessage(0, Define.STATE_SUCCESS);
             }
         }
         clearValue();
