@@ -91,7 +91,7 @@ public class CustomButton extends MAbsoluteLayout {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			// Only ACTION_DOWN is handled, and only when a listener is set; every other key and
 			// action returns false so it can propagate.
-			if (23 == KeyCode.getKeyCode(event) && mClickListener != null) {
+			if (KeyEvent.KEYCODE_DPAD_CENTER == KeyCode.getKeyCode(event) && mClickListener != null) {
 				mClickListener.onViewClick(this);
 				return true;
 			}

@@ -75,10 +75,10 @@ public class DialogTwoButton extends MAbsoluteLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
-            // Codes 21/22/23/4 are compared to the value of KeyCode.getKeyCode, not to the raw key
+            // The cases are compared to the value of KeyCode.getKeyCode, not to the raw key
             // code.
             switch (KeyCode.getKeyCode(event)) {
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     // Each arrow only flips the highlight when it is not already on the target
                     // button, so repeated presses change nothing.
                     if (!mBtnConfirm.hasMFocus()) {
@@ -86,13 +86,13 @@ public class DialogTwoButton extends MAbsoluteLayout {
                         mBtnCancle.setMFocus(false);
                     }
                     break;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (!mBtnCancle.hasMFocus()) {
                         mBtnCancle.setMFocus(true);
                         mBtnConfirm.setMFocus(false);
                     }
                     break;
-                case 23:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
                     // Unlike the Back case, this case does not check mCallback for null, so a
                     // callback must be set before centre is pressed.
                     if (mBtnConfirm.hasMFocus()) {
@@ -102,7 +102,7 @@ public class DialogTwoButton extends MAbsoluteLayout {
                     }
 
                     break;
-                case 4:
+                case KeyEvent.KEYCODE_BACK:
                     if (mCallback != null) {
                         mCallback.dismissDialog();
                     }

@@ -66,19 +66,19 @@ public class DialogTwoButtonMini extends MAbsoluteLayout {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
             switch (KeyCode.getKeyCode(event)) {
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (!mBtnConfirm.hasMFocus()) {
                         mBtnConfirm.setMFocus(true);
                         mBtnCancle.setMFocus(false);
                     }
                     break;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (!mBtnCancle.hasMFocus()) {
                         mBtnCancle.setMFocus(true);
                         mBtnConfirm.setMFocus(false);
                     }
                     break;
-                case 23:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
                     // mCallback is used here without a null check, so it must be set before centre
                     // is pressed.
                     if (mBtnConfirm.hasMFocus()) {
@@ -88,7 +88,7 @@ public class DialogTwoButtonMini extends MAbsoluteLayout {
                     }
 
                     break;
-                case 4:
+                case KeyEvent.KEYCODE_BACK:
                     if (mCallback != null) {
                         mCallback.dismissDialog();
                     }

@@ -195,11 +195,11 @@ public class PromDialog extends Dialog{
 						if(action==KeyEvent.ACTION_MULTIPLE){
 						}else{
 							LogHelper.debugLog(TAG, "action==="+action+"enventType=="+enventType+"keyCode=="+key);
-							// Code 97 is mapped to BACK and 96 to DPAD_CENTER. Any other code is
+							// BUTTON_B is mapped to BACK and BUTTON_A to DPAD_CENTER. Any other code is
 							// passed through as an Android key code.
-							if(key==97){
+							if(key==KeyEvent.KEYCODE_BUTTON_B){
 								handleKey(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
-							}else if(key==96){
+							}else if(key==KeyEvent.KEYCODE_BUTTON_A){
 								handleKey(new KeyEvent(action, KeyEvent.KEYCODE_DPAD_CENTER));
 							}else{
 								handleKey(new KeyEvent(action, key));
@@ -234,7 +234,7 @@ public class PromDialog extends Dialog{
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean flag = false;
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == 97) {
+			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_B) {
 				if(mDialogListener!=null){
 					mDialogListener.backDismiss();
 				}
