@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -68,7 +69,7 @@ public class GlobalToast {
 		MTextView tv = new MTextView(context);
 		tv.setTextColor(Color.WHITE);
 		tv.setGravity(Gravity.CENTER);
-		tv.setMTextSize(0, 32f);
+		tv.setMTextSize(TypedValue.COMPLEX_UNIT_PX, 32f);
 		tv.setText(text);
 		tv.setBackgroundResource(R.getBitmapRes(context, "bg_corner"));
 		int width = UtilHelper.getStringWidth(text, 32f);

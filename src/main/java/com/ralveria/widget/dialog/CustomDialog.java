@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralveria.module.http.ConnectionManager;
+import com.ralveria.module.joystick.HttpWebServer;
 import com.ralveria.module.utils.CodeUtils;
 import com.ralveria.module.utils.LogHelper;
 import com.ralveria.module.utils.R;
@@ -87,9 +88,9 @@ public class CustomDialog extends Dialog implements View.OnClickListener{
     //创建一个二维码
     private void creeateImg_web()
     {
-        // The timestamp query parameter makes each generated address different; port 17883 is
-        // taken from the code as fixed.
-        String urlStr = "http://"+ ConnectionManager.getLocalIP()+":17883"+"?_t="+System.currentTimeMillis();
+        // The timestamp query parameter makes each generated address different; the port is the
+        // one HttpWebServer serves the phone-gamepad page on.
+        String urlStr = "http://"+ ConnectionManager.getLocalIP()+":"+HttpWebServer.HTTP_SERVER_PORT+"?_t="+System.currentTimeMillis();
         LogHelper.debugLog(TAG,"creeateImg ip=========="+urlStr);
         // Image is generated at 500 by 500 pixels.
         img_code.setImageBitmap(CodeUtils.createImage(urlStr,500,500, null));

@@ -42,7 +42,7 @@ public class DialogListHorOrder extends MAbsoluteLayout {
     private static final int ITEM_ORIG_Y = 320;
     private static final int  ITEM_GAP= 368;
 
-    private static final int refuseLayoutX = 368;
+    private static final int refuseLayoutX = ITEM_GAP;
     private static final int VIEW_ITEM_WIDTH = 342;
     private static final int VIEW_ITEM_HEIGHT= 345;
 

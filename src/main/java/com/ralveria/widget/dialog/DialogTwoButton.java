@@ -128,7 +128,7 @@ public class DialogTwoButton extends MAbsoluteLayout {
 
         // One text view fills a 1292x450 box at (27,157); each call adds another view and does not
         // replace the last one.
-        mLayoutRoot.addIView(textView, new AbsoluteLayout.LayoutParams(1292, 450, 27, 157));
+        mLayoutRoot.addIView(textView, new AbsoluteLayout.LayoutParams(VIEW_TEXT_WIDTH, 450, VIEW_TEXT_X, VIEW_TEXT_Y));
     }
 
     public void setData(String title, ArrayList<String> textList) {
