@@ -39,7 +39,7 @@ public abstract class MGroupView extends MAbsoluteLayout {
 	protected int mGlobalViewX;
 	protected int mGlobalViewY;
 
-	protected int mFocusedIndex = -1;
+	protected int mFocusedIndex = INVALIDATE_INDEX;
 	protected boolean mCursorRightDown = true; // default is cursor right and down
 
 	protected ItemAttr mItemAttr;

@@ -192,10 +192,10 @@ public class MOmnipotentListView extends MGroupView {
             public ItemAttr focusViewAttr;
 
             /**
-             * -1 means no focused item; onAttachFocusView turns it into 0 when an adapter is
+             * INVALIDATE_INDEX means no focused item; onAttachFocusView turns it into 0 when an adapter is
              * present.
              */
-            public int focusIndex = -1;
+            public int focusIndex = INVALIDATE_INDEX;
 
             public int panelOffset;
 
@@ -358,7 +358,7 @@ public class MOmnipotentListView extends MGroupView {
                 mViewPanel.addIView(itemView, layoutParams);
                 // A newly attached item that is the focused one gets focus only while the list
                 // itself holds focus.
-                if (mFocusedIndex != -1) {
+                if (mFocusedIndex != INVALIDATE_INDEX) {
                     if (index == mFocusedIndex) {
                         if (hasMFocus()) {
                         focusItem(itemView, true);
@@ -880,7 +880,7 @@ public class MOmnipotentListView extends MGroupView {
     protected void onAttachFocusView(){
         AbsoluteLayout.LayoutParams focusLayoutParams;
         if (mAdapter != null) {
-            if (mFocusedIndex == -1) {
+            if (mFocusedIndex == INVALIDATE_INDEX) {
                 mFocusedIndex = 0;
             }
 
@@ -964,14 +964,14 @@ public class MOmnipotentListView extends MGroupView {
         boolean valid = false;
         if (keyEvent == KeyEvent.ACTION_DOWN) {
             boolean isSub = false;
-            int newIndex = -1;
+            int newIndex = INVALIDATE_INDEX;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    // newIndex of -1 means no move, so pressing toward the end on the last item
+                    // newIndex of INVALIDATE_INDEX means no move, so pressing toward the end on the last item
                     // does nothing.
                     if ((mAdapter.getCount() - mFocusedIndex) > 0) {
                         newIndex = mFocusedIndex + 1;
-                        newIndex = newIndex >= mAdapter.getCount() ? -1 : newIndex;                           
+                        newIndex = newIndex >= mAdapter.getCount() ? INVALIDATE_INDEX : newIndex;                           
                     }
                     break;
 
@@ -979,17 +979,17 @@ public class MOmnipotentListView extends MGroupView {
                     if (mFocusedIndex != 0) {
                         isSub = true;                        
                         newIndex = mFocusedIndex - 1;
-                        newIndex = newIndex < 0 ? -1 : newIndex;
+                        newIndex = newIndex < 0 ? INVALIDATE_INDEX : newIndex;
                     }
                     break;
 
                 // Up and left both step back by one, so the list moves the same way in either
-                // orientation; up is blocked only by the -1 check when already at index 0.
+                // orientation; up is blocked only by the INVALIDATE_INDEX check when already at index 0.
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (mFocusedIndex >= 0) {
                         isSub = true;
                         newIndex = mFocusedIndex - 1;
-                        newIndex = newIndex < 0 ? -1 : newIndex;
+                        newIndex = newIndex < 0 ? INVALIDATE_INDEX : newIndex;
                     }
                     
                     break;
@@ -998,7 +998,7 @@ public class MOmnipotentListView extends MGroupView {
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     if ((mAdapter.getCount() - mFocusedIndex) > 0) {
                         newIndex = mFocusedIndex + 1;                        
-                        newIndex = newIndex >= mAdapter.getCount() ? -1 : newIndex;                        
+                        newIndex = newIndex >= mAdapter.getCount() ? INVALIDATE_INDEX : newIndex;                        
                     }
                     break;
 
@@ -1031,7 +1031,7 @@ public class MOmnipotentListView extends MGroupView {
             
             // Old focus is cleared before mFocusedIndex changes so the right view loses focus; a
             // view that is not attached is simply skipped.
-            if (-1 != newIndex) {
+            if (INVALIDATE_INDEX != newIndex) {
             	IView view = mRecycler.getUsing(mFocusedIndex);
                 if (view != null) {
                     focusItem(view, false);
@@ -1084,7 +1084,7 @@ public class MOmnipotentListView extends MGroupView {
      * 0.
      */
     public void onRelease() {
-        mFocusedIndex = -1;
+        mFocusedIndex = INVALIDATE_INDEX;
         mPanelOffset = 0;
         mViewPanel.removeAllViews();
         mRecycler.clear();
