@@ -90,8 +90,7 @@ public class ListVerticalBar extends MAbsoluteLayout {
 			return;
 		}
 
-		AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams) mViewListThumb.getLayoutParams();
-		// Animates the thumb to gap*offset; the layout params p are not used.
+		// Animates the thumb to gap*offset.
 		TransFlash tf = new TransFlash(mViewListThumb, 0, mScrollGap * offset);
 		tf.start();
 	}

@@ -507,7 +507,6 @@ public class MOmnipotentListView extends MGroupView {
 
         int indexWidth = itemAttr.width + itemAttr.paddingLeft + itemAttr.paddingRight;
         int indexHeight = itemAttr.height + itemAttr.paddingTop + itemAttr.paddingBottom;
-        int panelIndex = index;
         int sizeX = listAttr.paddingLeft;
         int sizeY = listAttr.paddingTop - itemAttr.paddingTop;
         switch (mListAttr.mOrientation) {
@@ -515,9 +514,9 @@ public class MOmnipotentListView extends MGroupView {
 			// Both branches use the same formula, so the stride is always width plus both paddings
 			// plus gap minus twice paddingRight.
 			if (itemAttr.paddingRight * 2 > listAttr.gap) {
-				sizeX += (((listAttr.gap - itemAttr.paddingRight * 2) + indexWidth) * panelIndex);
+				sizeX += (((listAttr.gap - itemAttr.paddingRight * 2) + indexWidth) * index);
 			} else {
-				sizeX += (((listAttr.gap - itemAttr.paddingRight * 2) + indexWidth) * panelIndex);
+				sizeX += (((listAttr.gap - itemAttr.paddingRight * 2) + indexWidth) * index);
 			}
 
 			break;
@@ -526,9 +525,9 @@ public class MOmnipotentListView extends MGroupView {
 			// As in the horizontal case both branches use the same formula, so the stride is height
 			// plus both paddings plus gap minus twice paddingBottom.
 			if (itemAttr.paddingTop * 2 > listAttr.gap) {
-				sizeY += (((listAttr.gap - itemAttr.paddingBottom * 2) + indexHeight) * panelIndex);
+				sizeY += (((listAttr.gap - itemAttr.paddingBottom * 2) + indexHeight) * index);
 			} else {
-				sizeY += (((listAttr.gap - itemAttr.paddingBottom * 2) + indexHeight) * panelIndex);
+				sizeY += (((listAttr.gap - itemAttr.paddingBottom * 2) + indexHeight) * index);
 			}
 			break;
 		default:
@@ -644,7 +643,7 @@ public class MOmnipotentListView extends MGroupView {
 			// The end bound is exclusive in addItemView but compared here with "<", so the item at
 			// endIndex itself is kept attached.
 			if (((key < startIndex || endIndex < key)) && mRecycler.isUsing(key)) {
-				View view = (View) mRecycler.getUsing(key);
+				IView view = mRecycler.getUsing(key);
 				if(view != null && view instanceof IItemAware) {
 					((IItemAware) view).revertItemView();
 				}
@@ -1043,7 +1042,7 @@ public class MOmnipotentListView extends MGroupView {
                     focusItem(view, true);
                 }
              	AbsoluteLayout.LayoutParams focusLayoutParams = getItemViewLayoutParams(mFocusedIndex, mListAttr, mItemAttr);
-                AbsoluteLayout.LayoutParams itemViewLayoutParams = (AbsoluteLayout.LayoutParams) mViewPanel.getMLayoutParams();
+                AbsoluteLayout.LayoutParams itemViewLayoutParams = mViewPanel.getMLayoutParams();
                 switch (mListAttr.mOrientation) {
 				case HORIZONTAL:
 					int tempOffset = itemViewLayoutParams.x;

@@ -29,8 +29,7 @@ public class DialogListVerAdapter implements IAdapter {
 	@Override
 	public int getCount() {
 		// A null list counts as empty, so getCount() never throws.
-		int iSize = mDataList != null ? mDataList.size() : 0;
-		return iSize;
+		return mDataList != null ? mDataList.size() : 0;
 	}
 
 	@Override
