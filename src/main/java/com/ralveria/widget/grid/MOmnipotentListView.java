@@ -253,7 +253,7 @@ public class MOmnipotentListView extends MGroupView {
 
     private OnFocusChangedListener mOnFocusChangeListener;
 
-    private int mPanelHeight;
+    private int mPanelLength;
 
     private int mPanelOffset;
 
@@ -547,14 +547,14 @@ public class MOmnipotentListView extends MGroupView {
      * Returns an exclusive end index one past the last item that reaches into the viewport, e.g.
      * offset -550, size 720, width 100, gap 10 gives 1270 / 110 = 11, then 12.
      */
-    private int getLastIndex(int panelOffset, int glvSize, ListAttr listAttr, ItemAttr itemAttr) {
+    private int getLastIndex(int panelOffset, int viewportSize, ListAttr listAttr, ItemAttr itemAttr) {
         int index = 0;
         switch (mListAttr.mOrientation) {
         case HORIZONTAL:
-            index = (-panelOffset + glvSize) / (itemAttr.width + listAttr.gap);
+            index = (-panelOffset + viewportSize) / (itemAttr.width + listAttr.gap);
             break;
 		case VERTICAL:
-			index = (-panelOffset + glvSize) / (itemAttr.height + listAttr.gap);
+			index = (-panelOffset + viewportSize) / (itemAttr.height + listAttr.gap);
 			break;
 		default:
 			break;
@@ -762,20 +762,20 @@ public class MOmnipotentListView extends MGroupView {
     }
 
 	/**
-	 * True only when the panel extent along the scroll axis is larger than the viewport; despite
-	 * its name mPanelHeight holds the width in horizontal mode.
+	 * True only when the panel length along the scroll axis is larger than the viewport: its
+	 * width in horizontal mode, its height in vertical mode.
 	 */
 	public boolean isFullScreen() {
 		boolean isFullScreen = true;
 		switch (mListAttr.mOrientation) {
 		case HORIZONTAL:
-			if (mPanelHeight <= mViewportWidth) {
+			if (mPanelLength <= mViewportWidth) {
 				isFullScreen = false;
 			}
 			break;
 		case VERTICAL:
 		default:
-			if (mPanelHeight <= mViewportHeight) {
+			if (mPanelLength <= mViewportHeight) {
 				isFullScreen = false;
 			}
 			break;
@@ -796,43 +796,43 @@ public class MOmnipotentListView extends MGroupView {
         } else {
 
             int adapterCount = mAdapter.getCount();
-			int newPanelHeight = 0;
+			int newPanelLength = 0;
 			switch (mListAttr.mOrientation) {
 			case HORIZONTAL:
 				int x = mListAttr.paddingLeft;
 				// Panel length is leading padding plus count strides minus the last trailing gap
 				// plus trailing padding, e.g. 10 + 5 * 110 - 10 + 10 = 560.
-				newPanelHeight = x + adapterCount * (mItemAttr.width + mListAttr.gap) - mListAttr.gap + mListAttr.paddingRight;
+				newPanelLength = x + adapterCount * (mItemAttr.width + mListAttr.gap) - mListAttr.gap + mListAttr.paddingRight;
 
-				// The layout here uses the previous mPanelHeight; newPanelHeight is stored below
+				// The layout here uses the previous mPanelLength; newPanelLength is stored below
 				// when it differs.
-				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mPanelHeight, mViewportHeight, mPanelOffset, 0));
+				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mPanelLength, mViewportHeight, mPanelOffset, 0));
 				break;
 
 			case VERTICAL:
 				int y = mListAttr.paddingTop;
-				newPanelHeight = y + adapterCount * (mItemAttr.height + mListAttr.gap) - mListAttr.gap + mListAttr.paddingBottom;
+				newPanelLength = y + adapterCount * (mItemAttr.height + mListAttr.gap) - mListAttr.gap + mListAttr.paddingBottom;
 
-				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mViewportWidth, mPanelHeight, 0, mPanelOffset));
+				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mViewportWidth, mPanelLength, 0, mPanelOffset));
 				break;
 			default:
 				break;
 			}
 
-            if(mPanelHeight != newPanelHeight) {
-                mPanelHeight = newPanelHeight;
+            if(mPanelLength != newPanelLength) {
+                mPanelLength = newPanelLength;
                 // ensureOffset is called as if moving toward lower indices, so the focused item is
                 // pulled back inside the viewport with the near edge taking priority.
-                mPanelOffset = ensureOffset(getItemViewLayoutParams(mFocusedIndex, mListAttr, mItemAttr),  mItemAttr, mPanelOffset,  true, mPanelHeight,
+                mPanelOffset = ensureOffset(getItemViewLayoutParams(mFocusedIndex, mListAttr, mItemAttr),  mItemAttr, mPanelOffset,  true, mPanelLength,
                         mViewportHeight, mListAttr);
     			switch (mListAttr.mOrientation) {
 
     			case HORIZONTAL:
-    				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mPanelHeight, mViewportHeight,
+    				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mPanelLength, mViewportHeight,
                             mPanelOffset, 0));
     				break;
     			case VERTICAL:
-    				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mViewportWidth, mPanelHeight,
+    				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mViewportWidth, mPanelLength,
                             0, mPanelOffset));
     				break;
     			default:
@@ -931,17 +931,17 @@ public class MOmnipotentListView extends MGroupView {
 			switch (mListAttr.mOrientation) {
 			case HORIZONTAL:
 				int x = mListAttr.paddingLeft;
-				mPanelHeight = x + adapterCount * (mItemAttr.width + mListAttr.gap) - mListAttr.gap + mListAttr.paddingRight;
+				mPanelLength = x + adapterCount * (mItemAttr.width + mListAttr.gap) - mListAttr.gap + mListAttr.paddingRight;
 
-				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mPanelHeight, mViewportHeight,
+				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mPanelLength, mViewportHeight,
 						mPanelOffset, 0));
 				break;
 
 			case VERTICAL:
 				int y = mListAttr.paddingTop;
-				mPanelHeight = y + adapterCount * (mItemAttr.height + mListAttr.gap) - mListAttr.gap + mListAttr.paddingBottom;
+				mPanelLength = y + adapterCount * (mItemAttr.height + mListAttr.gap) - mListAttr.gap + mListAttr.paddingBottom;
 
-				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mViewportWidth, mPanelHeight, 0,
+				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mViewportWidth, mPanelLength, 0,
 						mPanelOffset));
 				break;
 			default:
@@ -959,9 +959,9 @@ public class MOmnipotentListView extends MGroupView {
      * visible; center marks the focused item selected and reports a click.
      */
     @Override
-    protected boolean onKeyCode(int keyEvent, int keyCode) {
+    protected boolean onKeyCode(int action, int keyCode) {
         boolean valid = false;
-        if (keyEvent == KeyEvent.ACTION_DOWN) {
+        if (action == KeyEvent.ACTION_DOWN) {
             boolean isSub = false;
             int newIndex = INVALIDATE_INDEX;
             switch (keyCode) {
@@ -1047,7 +1047,7 @@ public class MOmnipotentListView extends MGroupView {
 				case HORIZONTAL:
 					int tempOffset = itemViewLayoutParams.x;
 	                mPanelOffset = ensureOffset(focusLayoutParams, mItemAttr, mPanelOffset, isSub,
-	                        mPanelHeight, mViewportWidth, mListAttr);
+	                        mPanelLength, mViewportWidth, mListAttr);
 	                // The panel is animated only when the new offset differs from the panel's
 	                // current position.
 	                if (tempOffset != mPanelOffset) {
@@ -1059,7 +1059,7 @@ public class MOmnipotentListView extends MGroupView {
 				default:
 					tempOffset = itemViewLayoutParams.y;
 	                mPanelOffset = ensureOffset(focusLayoutParams, mItemAttr, mPanelOffset, isSub,
-	                        mPanelHeight, mViewportHeight, mListAttr);
+	                        mPanelLength, mViewportHeight, mListAttr);
 	                if (tempOffset != mPanelOffset) {
 	                    Anim.trans(mViewPanel, 0, mPanelOffset);
 	                }
