@@ -132,8 +132,8 @@ public class CustomDialog extends Dialog implements View.OnClickListener{
         this.mTitleText = title;
     }
 
-    public void setmContentText(CharSequence contentId){
-        this.mContentText = contentId;
+    public void setmContentText(CharSequence contentText){
+        this.mContentText = contentText;
     }
 
 }

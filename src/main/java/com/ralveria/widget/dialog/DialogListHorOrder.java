@@ -54,8 +54,8 @@ public class DialogListHorOrder extends MAbsoluteLayout {
      */
     private OnFocusChangedListener mOnFocusChangedListener = new OnFocusChangedListener() {
         @Override
-        public void onFocusChanged(int oldFocusIndex) {
-            LogHelper.debugLog(TAG, "onFocusChanged index=" + oldFocusIndex);
+        public void onFocusChanged(int index) {
+            LogHelper.debugLog(TAG, "onFocusChanged index=" + index);
         }
 
         @Override

@@ -49,11 +49,11 @@ public class DialogListVer extends MAbsoluteLayout {
      */
     private OnFocusChangedListener mOnFocusChangedListener = new OnFocusChangedListener() {
         @Override
-        public void onFocusChanged(int oldFocusIndex) {
-            LogHelper.debugLog(TAG, "onFocusChanged index=" + oldFocusIndex);
+        public void onFocusChanged(int index) {
+            LogHelper.debugLog(TAG, "onFocusChanged index=" + index);
             // The index passed here is used as the bar position, so the bar stays in step with the
             // list.
-            mListBar.setBarScroollto(oldFocusIndex);
+            mListBar.setBarScroollto(index);
         }
 
         @Override

@@ -382,13 +382,13 @@ public class PromDialog extends Dialog{
 	/**
 	 * 设置一个按钮的弹出框
 	 * @param mTitle
-	 * @param onCreCurrentView
+	 * @param contentView
 	 * @param mBtnMsg
 	 */
-	public void setOneButton(String mTitle, IView onCreCurrentView, String mBtnMsg) {
+	public void setOneButton(String mTitle, IView contentView, String mBtnMsg) {
 		// Unlike the other setters, this one does not check the dialog type, only whether the
 		// one-button view exists.
-		if(mDialogOneButton!=null) mDialogOneButton.setData(mTitle, onCreCurrentView, mBtnMsg);
+		if(mDialogOneButton!=null) mDialogOneButton.setData(mTitle, contentView, mBtnMsg);
 	}
 	/**
 	 * 设置按钮弹出框
