@@ -125,32 +125,32 @@ public class DialogHelper {
     /**
      * Wraps a single line of text into a one-element list so that the list overload can render it.
      */
-    public void showDialogOneButton(String titleStr, String str1,String str2) {
+    public void showDialogOneButton(String titleStr, String text,String btnName) {
         ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add(str1);
-        showDialogOneButton(titleStr, arrayList,str2);
+        arrayList.add(text);
+        showDialogOneButton(titleStr, arrayList,btnName);
     }
 
-    public void showDialogOneButton(String titleStr, IView str1,String str2) {
+    public void showDialogOneButton(String titleStr, IView contentView,String btnName) {
         if (mCurrentDialog != null) {
             hideDialog();
         }
         mCurrentDialog = new PromDialog(curContext, Define.TYPE_DIALOG.TYPE_DIALOG_ONEBUTTON);
-        mCurrentDialog.setOneButton(titleStr, str1,str2);
+        mCurrentDialog.setOneButton(titleStr, contentView,btnName);
         mCurrentDialog.setDialogListener(mListenerProxy);
         mCurrentDialog.setDialogItemClickListener(mItemClickProxy);
         mCurrentDialog.show();
     }
 
     /**
-     * str2 is the button's label; an empty one keeps the default.
+     * btnName is the button's label; an empty one keeps the default.
      */
-    public void showDialogOneButton(String titleStr, ArrayList<String> arrayList,String str2) {
+    public void showDialogOneButton(String titleStr, ArrayList<String> arrayList,String btnName) {
         if (mCurrentDialog != null) {
             hideDialog();
         }
         mCurrentDialog = new PromDialog(curContext, Define.TYPE_DIALOG.TYPE_DIALOG_ONEBUTTON);
-        mCurrentDialog.setDataButtons(titleStr, arrayList, str2, null);
+        mCurrentDialog.setDataButtons(titleStr, arrayList, btnName, null);
         mCurrentDialog.setDialogListener(mListenerProxy);
         mCurrentDialog.setDialogItemClickListener(mItemClickProxy);
         mCurrentDialog.show();
@@ -159,36 +159,36 @@ public class DialogHelper {
     /**
      * Passing null for both button labels leaves the button text to the PromDialog defaults.
      */
-    public void showDialogTwoButton(String titleStr, String str1) {
+    public void showDialogTwoButton(String titleStr, String text) {
         ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add(str1);
+        arrayList.add(text);
         showDialogTwoButton(titleStr, arrayList,null,null);
     }
 
-    public void showDialogTwoButton(String titleStr, String str1,String str2,String str3) {
+    public void showDialogTwoButton(String titleStr, String text,String btnConfirm,String btnCancel) {
         ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add(str1);
-        showDialogTwoButton(titleStr, arrayList,str2,str3);
+        arrayList.add(text);
+        showDialogTwoButton(titleStr, arrayList,btnConfirm,btnCancel);
     }
 
-    public void showDialogTwoButtonMini(String titleStr, String str1) {
-        showDialogTwoButtonMini(titleStr,str1,null,null);
+    public void showDialogTwoButtonMini(String titleStr, String text) {
+        showDialogTwoButtonMini(titleStr,text,null,null);
     }
 
     /**
      * Unlike the other show methods, any exception here is swallowed. A failed construction or
      * show then leaves mCurrentDialog set to whatever was assigned before the failure.
      */
-    public void showDialogTwoButtonMini(String titleStr, String str1,String str2,String str3) {
+    public void showDialogTwoButtonMini(String titleStr, String text,String btnConfirm,String btnCancel) {
         LogHelper.debugLog(TAG,"showDialogTwoButtonMini title="+titleStr);
         try {
             if (mCurrentDialog != null) {
                 hideDialog();
             }
             ArrayList<String> arrayList = new ArrayList<>();
-            arrayList.add(str1);
+            arrayList.add(text);
             mCurrentDialog = new PromDialog(curContext, Define.TYPE_DIALOG.TYPE_DIALOG_TWOBUTTON_MINI);
-            mCurrentDialog.setDataButtons(titleStr, arrayList,str2,str3);
+            mCurrentDialog.setDataButtons(titleStr, arrayList,btnConfirm,btnCancel);
             mCurrentDialog.setDialogListener(mListenerProxy);
             mCurrentDialog.setDialogItemClickListener(mItemClickProxy);
             mCurrentDialog.show();
@@ -205,13 +205,13 @@ public class DialogHelper {
         mCurrentDialog.setDataTimeOut(titleStr,strContent,time);
         mCurrentDialog.show();
     }
-    public void showDialogTwoButton(String titleStr, ArrayList<String> arrayList,String str1,String str2) {
+    public void showDialogTwoButton(String titleStr, ArrayList<String> arrayList,String btnConfirm,String btnCancel) {
         LogHelper.debugLog(TAG,"showDialogTwoButton title="+titleStr);
         if (mCurrentDialog != null) {
             hideDialog();
         }
         mCurrentDialog = new PromDialog(curContext, Define.TYPE_DIALOG.TYPE_DIALOG_TWOBUTTON);
-        mCurrentDialog.setDataButtons(titleStr, arrayList,str1,str2);
+        mCurrentDialog.setDataButtons(titleStr, arrayList,btnConfirm,btnCancel);
         mCurrentDialog.setDialogListener(mListenerProxy);
         mCurrentDialog.setDialogItemClickListener(mItemClickProxy);
         mCurrentDialog.show();
@@ -236,35 +236,35 @@ public class DialogHelper {
         mCurrentDialog.show();
     }
 
-    public void showDialogListHor(String str1, String str2, ArrayList<DataDefine.ItemDataListHor> arrayList) {
+    public void showDialogListHor(String titleStr, String strContent, ArrayList<DataDefine.ItemDataListHor> arrayList) {
         if (mCurrentDialog != null) {
             hideDialog();
         }
         mCurrentDialog = new PromDialog(curContext, Define.TYPE_DIALOG.TYPE_DIALOG_LIST_HORIZONTAL);
-        mCurrentDialog.setDataList(str1,str2,arrayList);
+        mCurrentDialog.setDataList(titleStr,strContent,arrayList);
         mCurrentDialog.setDialogListener(mListenerProxy);
         mCurrentDialog.setDialogItemClickListener(mItemClickProxy);
         mCurrentDialog.show();
     }
 
-    public void showDialogListVer(String str1, String str2, ArrayList<DataDefine.ItemDataListVer> arrayList) {
+    public void showDialogListVer(String titleStr, String strContent, ArrayList<DataDefine.ItemDataListVer> arrayList) {
         if (mCurrentDialog != null) {
             hideDialog();
         }
         mCurrentDialog = new PromDialog(curContext, Define.TYPE_DIALOG.TYPE_DIALOG_LIST_VERTICAL);
-        mCurrentDialog.setDataList(str1,str2,arrayList);
+        mCurrentDialog.setDataList(titleStr,strContent,arrayList);
         mCurrentDialog.setDialogListener(mListenerProxy);
         mCurrentDialog.setDialogItemClickListener(mItemClickProxy);
         mCurrentDialog.show();
     }
 
-    public void showDialogNoButton(String str1) {
-        LogHelper.debugLog(TAG,"showDialogNoButton title="+str1);
+    public void showDialogNoButton(String titleStr) {
+        LogHelper.debugLog(TAG,"showDialogNoButton title="+titleStr);
         if (mCurrentDialog != null) {
             hideDialog();
         }
         mCurrentDialog = new PromDialog(curContext, Define.TYPE_DIALOG.TYPE_DIALOG_NOBUTTON);
-        mCurrentDialog.setDataNoButton(str1);
+        mCurrentDialog.setDataNoButton(titleStr);
         mCurrentDialog.setDialogListener(mListenerProxy);
         mCurrentDialog.show();
     }
