@@ -192,10 +192,10 @@ public class MOmnipotentListView extends MGroupView {
             public ItemAttr focusViewAttr;
 
             /**
-             * -1 means no focused item; onAttachFocusView turns it into 0 when an adapter is
+             * INVALIDATE_INDEX means no focused item; onAttachFocusView turns it into 0 when an adapter is
              * present.
              */
-            public int focusIndex = -1;
+            public int focusIndex = INVALIDATE_INDEX;
 
             public int panelOffset;
 
@@ -253,7 +253,7 @@ public class MOmnipotentListView extends MGroupView {
 
     private OnFocusChangedListener mOnFocusChangeListener;
 
-    private int mPanelHeight;
+    private int mPanelLength;
 
     private int mPanelOffset;
 
@@ -358,7 +358,7 @@ public class MOmnipotentListView extends MGroupView {
                 mViewPanel.addIView(itemView, layoutParams);
                 // A newly attached item that is the focused one gets focus only while the list
                 // itself holds focus.
-                if (mFocusedIndex != -1) {
+                if (mFocusedIndex != INVALIDATE_INDEX) {
                     if (index == mFocusedIndex) {
                         if (hasMFocus()) {
                         focusItem(itemView, true);
@@ -507,7 +507,6 @@ public class MOmnipotentListView extends MGroupView {
 
         int indexWidth = itemAttr.width + itemAttr.paddingLeft + itemAttr.paddingRight;
         int indexHeight = itemAttr.height + itemAttr.paddingTop + itemAttr.paddingBottom;
-        int panelIndex = index;
         int sizeX = listAttr.paddingLeft;
         int sizeY = listAttr.paddingTop - itemAttr.paddingTop;
         switch (mListAttr.mOrientation) {
@@ -515,9 +514,9 @@ public class MOmnipotentListView extends MGroupView {
 			// Both branches use the same formula, so the stride is always width plus both paddings
 			// plus gap minus twice paddingRight.
 			if (itemAttr.paddingRight * 2 > listAttr.gap) {
-				sizeX += (((listAttr.gap - itemAttr.paddingRight * 2) + indexWidth) * panelIndex);
+				sizeX += (((listAttr.gap - itemAttr.paddingRight * 2) + indexWidth) * index);
 			} else {
-				sizeX += (((listAttr.gap - itemAttr.paddingRight * 2) + indexWidth) * panelIndex);
+				sizeX += (((listAttr.gap - itemAttr.paddingRight * 2) + indexWidth) * index);
 			}
 
 			break;
@@ -526,9 +525,9 @@ public class MOmnipotentListView extends MGroupView {
 			// As in the horizontal case both branches use the same formula, so the stride is height
 			// plus both paddings plus gap minus twice paddingBottom.
 			if (itemAttr.paddingTop * 2 > listAttr.gap) {
-				sizeY += (((listAttr.gap - itemAttr.paddingBottom * 2) + indexHeight) * panelIndex);
+				sizeY += (((listAttr.gap - itemAttr.paddingBottom * 2) + indexHeight) * index);
 			} else {
-				sizeY += (((listAttr.gap - itemAttr.paddingBottom * 2) + indexHeight) * panelIndex);
+				sizeY += (((listAttr.gap - itemAttr.paddingBottom * 2) + indexHeight) * index);
 			}
 			break;
 		default:
@@ -548,14 +547,14 @@ public class MOmnipotentListView extends MGroupView {
      * Returns an exclusive end index one past the last item that reaches into the viewport, e.g.
      * offset -550, size 720, width 100, gap 10 gives 1270 / 110 = 11, then 12.
      */
-    private int getLastIndex(int panelOffset, int glvSize, ListAttr listAttr, ItemAttr itemAttr) {
+    private int getLastIndex(int panelOffset, int viewportSize, ListAttr listAttr, ItemAttr itemAttr) {
         int index = 0;
         switch (mListAttr.mOrientation) {
         case HORIZONTAL:
-            index = (-panelOffset + glvSize) / (itemAttr.width + listAttr.gap);
+            index = (-panelOffset + viewportSize) / (itemAttr.width + listAttr.gap);
             break;
 		case VERTICAL:
-			index = (-panelOffset + glvSize) / (itemAttr.height + listAttr.gap);
+			index = (-panelOffset + viewportSize) / (itemAttr.height + listAttr.gap);
 			break;
 		default:
 			break;
@@ -644,7 +643,7 @@ public class MOmnipotentListView extends MGroupView {
 			// The end bound is exclusive in addItemView but compared here with "<", so the item at
 			// endIndex itself is kept attached.
 			if (((key < startIndex || endIndex < key)) && mRecycler.isUsing(key)) {
-				View view = (View) mRecycler.getUsing(key);
+				IView view = mRecycler.getUsing(key);
 				if(view != null && view instanceof IItemAware) {
 					((IItemAware) view).revertItemView();
 				}
@@ -763,20 +762,20 @@ public class MOmnipotentListView extends MGroupView {
     }
 
 	/**
-	 * True only when the panel extent along the scroll axis is larger than the viewport; despite
-	 * its name mPanelHeight holds the width in horizontal mode.
+	 * True only when the panel length along the scroll axis is larger than the viewport: its
+	 * width in horizontal mode, its height in vertical mode.
 	 */
 	public boolean isFullScreen() {
 		boolean isFullScreen = true;
 		switch (mListAttr.mOrientation) {
 		case HORIZONTAL:
-			if (mPanelHeight <= mViewportWidth) {
+			if (mPanelLength <= mViewportWidth) {
 				isFullScreen = false;
 			}
 			break;
 		case VERTICAL:
 		default:
-			if (mPanelHeight <= mViewportHeight) {
+			if (mPanelLength <= mViewportHeight) {
 				isFullScreen = false;
 			}
 			break;
@@ -797,43 +796,43 @@ public class MOmnipotentListView extends MGroupView {
         } else {
 
             int adapterCount = mAdapter.getCount();
-			int newPanelHeight = 0;
+			int newPanelLength = 0;
 			switch (mListAttr.mOrientation) {
 			case HORIZONTAL:
 				int x = mListAttr.paddingLeft;
 				// Panel length is leading padding plus count strides minus the last trailing gap
 				// plus trailing padding, e.g. 10 + 5 * 110 - 10 + 10 = 560.
-				newPanelHeight = x + adapterCount * (mItemAttr.width + mListAttr.gap) - mListAttr.gap + mListAttr.paddingRight;
+				newPanelLength = x + adapterCount * (mItemAttr.width + mListAttr.gap) - mListAttr.gap + mListAttr.paddingRight;
 
-				// The layout here uses the previous mPanelHeight; newPanelHeight is stored below
+				// The layout here uses the previous mPanelLength; newPanelLength is stored below
 				// when it differs.
-				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mPanelHeight, mViewportHeight, mPanelOffset, 0));
+				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mPanelLength, mViewportHeight, mPanelOffset, 0));
 				break;
 
 			case VERTICAL:
 				int y = mListAttr.paddingTop;
-				newPanelHeight = y + adapterCount * (mItemAttr.height + mListAttr.gap) - mListAttr.gap + mListAttr.paddingBottom;
+				newPanelLength = y + adapterCount * (mItemAttr.height + mListAttr.gap) - mListAttr.gap + mListAttr.paddingBottom;
 
-				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mViewportWidth, mPanelHeight, 0, mPanelOffset));
+				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mViewportWidth, mPanelLength, 0, mPanelOffset));
 				break;
 			default:
 				break;
 			}
 
-            if(mPanelHeight != newPanelHeight) {
-                mPanelHeight = newPanelHeight;
+            if(mPanelLength != newPanelLength) {
+                mPanelLength = newPanelLength;
                 // ensureOffset is called as if moving toward lower indices, so the focused item is
                 // pulled back inside the viewport with the near edge taking priority.
-                mPanelOffset = ensureOffset(getItemViewLayoutParams(mFocusedIndex, mListAttr, mItemAttr),  mItemAttr, mPanelOffset,  true, mPanelHeight,
+                mPanelOffset = ensureOffset(getItemViewLayoutParams(mFocusedIndex, mListAttr, mItemAttr),  mItemAttr, mPanelOffset,  true, mPanelLength,
                         mViewportHeight, mListAttr);
     			switch (mListAttr.mOrientation) {
 
     			case HORIZONTAL:
-    				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mPanelHeight, mViewportHeight,
+    				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mPanelLength, mViewportHeight,
                             mPanelOffset, 0));
     				break;
     			case VERTICAL:
-    				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mViewportWidth, mPanelHeight,
+    				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mViewportWidth, mPanelLength,
                             0, mPanelOffset));
     				break;
     			default:
@@ -880,7 +879,7 @@ public class MOmnipotentListView extends MGroupView {
     protected void onAttachFocusView(){
         AbsoluteLayout.LayoutParams focusLayoutParams;
         if (mAdapter != null) {
-            if (mFocusedIndex == -1) {
+            if (mFocusedIndex == INVALIDATE_INDEX) {
                 mFocusedIndex = 0;
             }
 
@@ -932,17 +931,17 @@ public class MOmnipotentListView extends MGroupView {
 			switch (mListAttr.mOrientation) {
 			case HORIZONTAL:
 				int x = mListAttr.paddingLeft;
-				mPanelHeight = x + adapterCount * (mItemAttr.width + mListAttr.gap) - mListAttr.gap + mListAttr.paddingRight;
+				mPanelLength = x + adapterCount * (mItemAttr.width + mListAttr.gap) - mListAttr.gap + mListAttr.paddingRight;
 
-				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mPanelHeight, mViewportHeight,
+				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mPanelLength, mViewportHeight,
 						mPanelOffset, 0));
 				break;
 
 			case VERTICAL:
 				int y = mListAttr.paddingTop;
-				mPanelHeight = y + adapterCount * (mItemAttr.height + mListAttr.gap) - mListAttr.gap + mListAttr.paddingBottom;
+				mPanelLength = y + adapterCount * (mItemAttr.height + mListAttr.gap) - mListAttr.gap + mListAttr.paddingBottom;
 
-				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mViewportWidth, mPanelHeight, 0,
+				mViewPanel.setMLayoutParams(new AbsoluteLayout.LayoutParams(mViewportWidth, mPanelLength, 0,
 						mPanelOffset));
 				break;
 			default:
@@ -960,18 +959,18 @@ public class MOmnipotentListView extends MGroupView {
      * visible; center marks the focused item selected and reports a click.
      */
     @Override
-    protected boolean onKeyCode(int keyEvent, int keyCode) {
+    protected boolean onKeyCode(int action, int keyCode) {
         boolean valid = false;
-        if (keyEvent == KeyEvent.ACTION_DOWN) {
+        if (action == KeyEvent.ACTION_DOWN) {
             boolean isSub = false;
-            int newIndex = -1;
+            int newIndex = INVALIDATE_INDEX;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    // newIndex of -1 means no move, so pressing toward the end on the last item
+                    // newIndex of INVALIDATE_INDEX means no move, so pressing toward the end on the last item
                     // does nothing.
                     if ((mAdapter.getCount() - mFocusedIndex) > 0) {
                         newIndex = mFocusedIndex + 1;
-                        newIndex = newIndex >= mAdapter.getCount() ? -1 : newIndex;                           
+                        newIndex = newIndex >= mAdapter.getCount() ? INVALIDATE_INDEX : newIndex;                           
                     }
                     break;
 
@@ -979,17 +978,17 @@ public class MOmnipotentListView extends MGroupView {
                     if (mFocusedIndex != 0) {
                         isSub = true;                        
                         newIndex = mFocusedIndex - 1;
-                        newIndex = newIndex < 0 ? -1 : newIndex;
+                        newIndex = newIndex < 0 ? INVALIDATE_INDEX : newIndex;
                     }
                     break;
 
                 // Up and left both step back by one, so the list moves the same way in either
-                // orientation; up is blocked only by the -1 check when already at index 0.
+                // orientation; up is blocked only by the INVALIDATE_INDEX check when already at index 0.
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (mFocusedIndex >= 0) {
                         isSub = true;
                         newIndex = mFocusedIndex - 1;
-                        newIndex = newIndex < 0 ? -1 : newIndex;
+                        newIndex = newIndex < 0 ? INVALIDATE_INDEX : newIndex;
                     }
                     
                     break;
@@ -998,7 +997,7 @@ public class MOmnipotentListView extends MGroupView {
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     if ((mAdapter.getCount() - mFocusedIndex) > 0) {
                         newIndex = mFocusedIndex + 1;                        
-                        newIndex = newIndex >= mAdapter.getCount() ? -1 : newIndex;                        
+                        newIndex = newIndex >= mAdapter.getCount() ? INVALIDATE_INDEX : newIndex;                        
                     }
                     break;
 
@@ -1031,7 +1030,7 @@ public class MOmnipotentListView extends MGroupView {
             
             // Old focus is cleared before mFocusedIndex changes so the right view loses focus; a
             // view that is not attached is simply skipped.
-            if (-1 != newIndex) {
+            if (INVALIDATE_INDEX != newIndex) {
             	IView view = mRecycler.getUsing(mFocusedIndex);
                 if (view != null) {
                     focusItem(view, false);
@@ -1043,12 +1042,12 @@ public class MOmnipotentListView extends MGroupView {
                     focusItem(view, true);
                 }
              	AbsoluteLayout.LayoutParams focusLayoutParams = getItemViewLayoutParams(mFocusedIndex, mListAttr, mItemAttr);
-                AbsoluteLayout.LayoutParams itemViewLayoutParams = (AbsoluteLayout.LayoutParams) mViewPanel.getMLayoutParams();
+                AbsoluteLayout.LayoutParams itemViewLayoutParams = mViewPanel.getMLayoutParams();
                 switch (mListAttr.mOrientation) {
 				case HORIZONTAL:
 					int tempOffset = itemViewLayoutParams.x;
 	                mPanelOffset = ensureOffset(focusLayoutParams, mItemAttr, mPanelOffset, isSub,
-	                        mPanelHeight, mViewportWidth, mListAttr);
+	                        mPanelLength, mViewportWidth, mListAttr);
 	                // The panel is animated only when the new offset differs from the panel's
 	                // current position.
 	                if (tempOffset != mPanelOffset) {
@@ -1060,7 +1059,7 @@ public class MOmnipotentListView extends MGroupView {
 				default:
 					tempOffset = itemViewLayoutParams.y;
 	                mPanelOffset = ensureOffset(focusLayoutParams, mItemAttr, mPanelOffset, isSub,
-	                        mPanelHeight, mViewportHeight, mListAttr);
+	                        mPanelLength, mViewportHeight, mListAttr);
 	                if (tempOffset != mPanelOffset) {
 	                    Anim.trans(mViewPanel, 0, mPanelOffset);
 	                }
@@ -1084,7 +1083,7 @@ public class MOmnipotentListView extends MGroupView {
      * 0.
      */
     public void onRelease() {
-        mFocusedIndex = -1;
+        mFocusedIndex = INVALIDATE_INDEX;
         mPanelOffset = 0;
         mViewPanel.removeAllViews();
         mRecycler.clear();
