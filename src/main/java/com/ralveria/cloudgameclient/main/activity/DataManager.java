@@ -1,5 +1,13 @@
 package com.ralveria.cloudgameclient.main.activity;
 
+import static com.ralveria.cloudgameclient.main.DataDefine.MYCH_AUTH_SUCCESS;
+import static com.ralveria.cloudgameclient.main.DataDefine.MYCH_AUTH_ERROR;
+import static com.ralveria.cloudgameclient.main.DataDefine.PAY_SUCCESS;
+import static com.ralveria.cloudgameclient.main.DataDefine.PAY_ERROR;
+import static com.ralveria.cloudgameclient.main.DataDefine.PRE_ORDER_SUCCESS;
+import static com.ralveria.cloudgameclient.main.DataDefine.PRE_ORDER_ERROR;
+import static com.ralveria.cloudgameclient.main.DataDefine.UPDATE_GAMEINFO;
+
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -292,7 +300,7 @@ public class DataManager {
 
     /**
      * Makes a blocking pre-order request, so it is called from a worker thread. The outcome is
-     * posted as message 5 (pay with the result) or 6.
+     * posted as PRE_ORDER_SUCCESS (pay with the result) or PRE_ORDER_ERROR.
      */
     public PreOrderResult orderProduct(int num) {
         PreOrderResult preOrderResult = mychClient.pre_order(num);
@@ -302,12 +310,12 @@ public class DataManager {
         }
         if (preOrderResult != null) {
             Message m = Message.obtain();
-            m.what = 5;
+            m.what = PRE_ORDER_SUCCESS;
             m.obj = preOrderResult;
             messageHandler.sendMessage(m);
         } else {
             Message m = Message.obtain();
-            m.what = 6;
+            m.what = PRE_ORDER_ERROR;
             messageHandler.sendMessage(m);
         }
 
@@ -329,8 +337,8 @@ public class DataManager {
     }
 
     /**
-     * Re-authenticates and refreshes game info in the background, then posts 7 whether or not it
-     * worked, so the UI is always redrawn from the current values.
+     * Re-authenticates and refreshes game info in the background, then posts UPDATE_GAMEINFO
+     * whether or not it worked, so the UI is always redrawn from the current values.
      */
     public void updateGame() {
         new Thread() {
@@ -341,7 +349,7 @@ public class DataManager {
                     mychClient.game();
                 }
                 Message m = Message.obtain();
-                m.what = 7;
+                m.what = UPDATE_GAMEINFO;
                 messageHandler.sendMessage(m);
             }
         }.start();
@@ -358,7 +366,7 @@ public class DataManager {
             @Override
             public void run() {
                 // Each step runs only if the one before it succeeded, so the first failure stops
-                // the chain and leaves rlt false. Message 2 then triggers a retry.
+                // the chain and leaves rlt false. MYCH_AUTH_ERROR then triggers a retry.
                 boolean rlt = mSDK.auth();
                 if (rlt) {
                     mychClient.setAccount(mSDK.mAccount);
@@ -393,11 +401,11 @@ public class DataManager {
                 LogHelper.debugLog(TAG, "updateInfo timeLeft=" + getTimeLeft());
                 if (rlt) {
                     Message m = Message.obtain();
-                    m.what = 1;
+                    m.what = MYCH_AUTH_SUCCESS;
                     messageHandler.sendMessage(m);
                 } else {
                     Message m = Message.obtain();
-                    m.what = 2;
+                    m.what = MYCH_AUTH_ERROR;
                     messageHandler.sendMessage(m);
                 }
             }
@@ -412,7 +420,7 @@ public class DataManager {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MYCH_AUTH_SUCCESS:
                     auth_count = 0;
                     hasAuth = true;
                     mContentView.showTimeLeft(getTimeExpire());
@@ -428,11 +436,11 @@ public class DataManager {
                         mContentView.showDialogPopup(popupMsg.msg, popupMsg.img);
                     }
                     break;
-                case 2:
+                case MYCH_AUTH_ERROR:
                     auth_count++;
                     hasAuth = false;
                     // Load is retried at most three times in a row; the counter resets to 0 only
-                    // after a successful load (case 1).
+                    // after a successful load (MYCH_AUTH_SUCCESS).
                     if (auth_count < 3) {
                         updateInfo();
                     } else {
@@ -440,20 +448,20 @@ public class DataManager {
                         Log.e(TAG, "mych auth error");
                     }
                     break;
-                case 7:
+                case UPDATE_GAMEINFO:
                     mContentView.showTimeLeft(getTimeExpire());
                     mContentView.showTimeFreeButton(notWechatScan());
                     break;
-                case 3:
+                case PAY_SUCCESS:
                     Log.e(TAG, "pay succ");
                     MychToast.showTextOnRightTop(mActivity, "支付成功",3000);
                     updateGame();
                     break;
-                case 4:
+                case PAY_ERROR:
                     MychToast.showTextOnRightTop(mActivity, "支付失败，请重试！",3000);
                     Log.e(TAG, "pay error");
                     break;
-                case 5:
+                case PRE_ORDER_SUCCESS:
                     PreOrderResult obj = (PreOrderResult) msg.obj;
                     // Pays for mCurProduct, which orderProduct sets before this message is posted.
                     mSDK.pay(mCurProduct, obj.order_no, obj.notify_url);

@@ -71,12 +71,11 @@ public class PromotionActivity extends MychBaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         LogHelper.debugLog(TAG, "dispatchKeyEvent keyCode=" + event.getKeyCode());
-        int post = event.getAction();
-        if (post == KeyEvent.ACTION_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = KeyCode.getKeyCode(event);
-            // Key code 4 is handled here: it stops the video and returns "order"=0 before the
+            // Back is handled here: it stops the video and returns "order"=0 before the
             // focused view can see the key.
-            if (keyCode == 4) {
+            if (keyCode == KeyCode.BACK) {
                 mSimpleMediaPlay.stop();
                 Intent intentData=new Intent();
                 intentData.putExtra("order", 0);
