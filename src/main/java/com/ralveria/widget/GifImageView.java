@@ -39,16 +39,16 @@ public class GifImageView extends ImageView {
 
 	// Reads the resource id of the view's src attribute through TypedArray's hidden mValue field
 	private int getResourceId(TypedArray typedArray) {
-		int recource = 0;
+		int resource = 0;
 		try {
 			Field field = TypedArray.class.getDeclaredField("mValue");
 			field.setAccessible(true);
-			recource = ((TypedValue) field.get(typedArray)).resourceId;
+			resource = ((TypedValue) field.get(typedArray)).resourceId;
 		} catch (Exception e) {
 			e.printStackTrace();
-			recource = 0;
+			resource = 0;
 		}
-		return recource;
+		return resource;
 	}
 
 	private int mImageWidth, mImageHeight;

@@ -83,7 +83,7 @@ public class ListVerticalBar extends MAbsoluteLayout {
 	 * 
 	 * @param offset
 	 */
-	public void setBarScroollto(int offset) {
+	public void setBarScrollTo(int offset) {
 		// Offsets at or past the size are ignored, so with the size unset (0) every call returns
 		// here.
 		if (offset >= mScrollSize) {

@@ -81,12 +81,12 @@ public class CustomDialog extends Dialog implements View.OnClickListener{
 
         mPositiveBtn.setOnClickListener(this);
         // Builds the code image after the views are found, since it writes into img_code.
-        creeateImg_web();
+        createImg_web();
 
     }
 
     //创建一个二维码
-    private void creeateImg_web()
+    private void createImg_web()
     {
         // The timestamp query parameter makes each generated address different; the port is the
         // one HttpWebServer serves the phone-gamepad page on.

@@ -53,7 +53,7 @@ public class DialogListVer extends MAbsoluteLayout {
             LogHelper.debugLog(TAG, "onFocusChanged index=" + index);
             // The index passed here is used as the bar position, so the bar stays in step with the
             // list.
-            mListBar.setBarScroollto(index);
+            mListBar.setBarScrollTo(index);
         }
 
         @Override
@@ -131,7 +131,7 @@ public class DialogListVer extends MAbsoluteLayout {
         LogHelper.debugLog(TAG, "setData title="+title+"/size="+dataList.size());
         mDataList.clear();
         mDataList.addAll(dataList);
-        // The bar must know the item count before focus changes start calling setBarScroollto.
+        // The bar must know the item count before focus changes start calling setBarScrollTo.
         mListBar.setBarScrollSize(dataList.size());
 
         BaseTimer baseTimer = new BaseTimer();

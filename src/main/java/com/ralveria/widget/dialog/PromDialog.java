@@ -30,7 +30,7 @@ public class PromDialog extends Dialog{
 	private TYPE_DIALOG mShowType;
 	private DialogKeyListener mDialogListener;
 	//自定义列表点击监听
-	private DialogItemClickListener mDialogListtUser;
+	private DialogItemClickListener mDialogListUser;
 
 	/**
 	 * 加载的布局
@@ -187,14 +187,14 @@ public class PromDialog extends Dialog{
 				if(socketMsg.mId == 1){
 					LogHelper.debugLog(TAG, "message==="+message+"/length="+array.length);
 					if(array.length>2){
-						int enventType = Integer.parseInt(array[0]);
+						int eventType = Integer.parseInt(array[0]);
 						int action = Integer.parseInt(array[1]);
 						int key = Integer.parseInt(array[2]);
 						// Multiple-key actions are dropped; only single actions are turned into
 						// key events.
 						if(action==KeyEvent.ACTION_MULTIPLE){
 						}else{
-							LogHelper.debugLog(TAG, "action==="+action+"enventType=="+enventType+"keyCode=="+key);
+							LogHelper.debugLog(TAG, "action==="+action+"eventType=="+eventType+"keyCode=="+key);
 							// BUTTON_B is mapped to BACK and BUTTON_A to DPAD_CENTER. Any other code is
 							// passed through as an Android key code.
 							if(key==KeyEvent.KEYCODE_BUTTON_B){
@@ -448,10 +448,10 @@ public class PromDialog extends Dialog{
 	}
 	/**
 	 * 自定义Adater 的监听，返回position 即可
-	 * @param mDialogListt
+	 * @param listener
 	 */
-	public void setDialogItemClickListener(DialogItemClickListener mDialogListt){
-		this.mDialogListtUser = mDialogListt;
+	public void setDialogItemClickListener(DialogItemClickListener listener){
+		this.mDialogListUser = listener;
 	}
 	/**
 	 * DialogCallback 回调
@@ -490,8 +490,8 @@ public class PromDialog extends Dialog{
 		@Override
 		public void onItemClickListener(int position, Object data) {
 			mDialogCallback.dismissDialog();
-			if(mDialogListtUser!=null){
-				mDialogListtUser.onItemClickListener(position, data);
+			if(mDialogListUser!=null){
+				mDialogListUser.onItemClickListener(position, data);
 			}
 		}
 	};

@@ -192,8 +192,8 @@ public class MOmnipotentListView extends MGroupView {
             public ItemAttr focusViewAttr;
 
             /**
-             * INVALIDATE_INDEX means no focused item; onAttachFocusView turns it into 0 when an adapter is
-             * present.
+             * INVALIDATE_INDEX means no focused item; onAttachFocusView turns it into 0 when an
+             * adapter is present.
              */
             public int focusIndex = INVALIDATE_INDEX;
 
@@ -740,7 +740,7 @@ public class MOmnipotentListView extends MGroupView {
      * Counts whole item steps scrolled off the top in vertical mode; horizontal mode always
      * reports 0.
      */
-    public int getOutOffScreenItems() {
+    public int getOutOfScreenItems() {
         int num = 0;
         switch (mListAttr.mOrientation) {
 		case HORIZONTAL:
@@ -966,8 +966,8 @@ public class MOmnipotentListView extends MGroupView {
             int newIndex = INVALIDATE_INDEX;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    // newIndex of INVALIDATE_INDEX means no move, so pressing toward the end on the last item
-                    // does nothing.
+                    // newIndex of INVALIDATE_INDEX means no move, so pressing toward the end on the last
+                    // item does nothing.
                     if ((mAdapter.getCount() - mFocusedIndex) > 0) {
                         newIndex = mFocusedIndex + 1;
                         newIndex = newIndex >= mAdapter.getCount() ? INVALIDATE_INDEX : newIndex;                           
@@ -983,7 +983,8 @@ public class MOmnipotentListView extends MGroupView {
                     break;
 
                 // Up and left both step back by one, so the list moves the same way in either
-                // orientation; up is blocked only by the INVALIDATE_INDEX check when already at index 0.
+                // orientation; up is blocked only by the INVALIDATE_INDEX check when already at
+                // index 0.
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (mFocusedIndex >= 0) {
                         isSub = true;

@@ -21,7 +21,7 @@ public class QrCodeActivity extends Activity {
 
     private BaseTimer mTimerBind;
     private BaseTimer mTimerOut;
-    private NetImageView mNetImagView;
+    private NetImageView mNetImageView;
     private long mCurrentTimeMills;
     private QrCodeResult mRlst;
 
@@ -30,13 +30,13 @@ public class QrCodeActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qrcode);
 
-        mNetImagView = (NetImageView) findViewById(R.id.activity_qrcode_img);
+        mNetImageView = (NetImageView) findViewById(R.id.activity_qrcode_img);
         // Read once here; if it is null no bind polling starts, but the refresh timer below still
         // runs.
         mRlst = MainApplication.mychClient.mQrCodeResult;
 
         if (mRlst != null) {
-            mNetImagView.setSrc(mRlst.qrCodeUrl);
+            mNetImageView.setSrc(mRlst.qrCodeUrl);
             mCurrentTimeMills = System.currentTimeMillis();
 
             mTimerBind = new BaseTimer();
@@ -86,7 +86,7 @@ public class QrCodeActivity extends Activity {
                                 public void run() {
                                     // Posted to the main handler because the view may only be
                                     // touched on the UI thread.
-                                    mNetImagView.setSrc(mRlst.qrCodeUrl);
+                                    mNetImageView.setSrc(mRlst.qrCodeUrl);
                                 }
                             });
                         }

@@ -48,7 +48,7 @@ public class MenuComponent  extends Group
 	private BitmapFont bitmapFont;
 	private Texture selectionTexture;
 	
-	public void setMenuPostion(int x,int y)
+	public void setMenuPosition(int x,int y)
 	{
 		posX = x;
 		posY = y;

@@ -51,7 +51,7 @@ public class SpineScreen implements Screen {
 	private TextureAtlas atlas;
 	private Skeleton skeleton;
 	private AnimationState state;
-	private Texture textureBackGroud;
+	private Texture textureBackground;
 	private Image imgBackGround;
 
 	public SpineScreen() {
@@ -77,9 +77,9 @@ public class SpineScreen implements Screen {
 		state.addAnimation(0, "animation", true, 0);
 		state.setTimeScale(1f);
 
-		textureBackGroud = new Texture(Gdx.files.internal("spineboy/startgame_back.png"), false);
-		textureBackGroud.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		imgBackGround = new Image(new TextureRegion(textureBackGroud));
+		textureBackground = new Texture(Gdx.files.internal("spineboy/startgame_back.png"), false);
+		textureBackground.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		imgBackGround = new Image(new TextureRegion(textureBackground));
 		imgBackGround.setPosition(0, 0);
 
 		curTime = System.currentTimeMillis();
@@ -110,7 +110,7 @@ public class SpineScreen implements Screen {
 		// Throws if setData was never called with a non-empty array, because bitmapFont is null
 		// until then.
 		bitmapFont.dispose();
-		textureBackGroud.dispose();
+		textureBackground.dispose();
 		batch.dispose();
 	}
 

@@ -17,14 +17,14 @@ import com.badlogic.gdx.utils.Align;
 public class StartUpScreen implements Screen {
 
     Stage stage;
-    Texture textureBackGroud;
+    Texture textureBackground;
     Texture textureLogo;
 
     public StartUpScreen() {
         stage = new Stage();
-        textureBackGroud = new Texture(Gdx.files.internal("spineboy/startgame_back.png"), false);
-        textureBackGroud.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        Image bg = new Image(new TextureRegion(textureBackGroud));
+        textureBackground = new Texture(Gdx.files.internal("spineboy/startgame_back.png"), false);
+        textureBackground.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        Image bg = new Image(new TextureRegion(textureBackground));
         bg.setPosition(0, 0);
         textureLogo = new Texture(Gdx.files.internal("spineboy/startgame_logo.png"), false);
         textureLogo.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -45,7 +45,7 @@ public class StartUpScreen implements Screen {
     @Override
     public void dispose() {
         stage.dispose();
-        textureBackGroud.dispose();
+        textureBackground.dispose();
         textureLogo.dispose();
     }
 
