@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 
 /**
- * Jobs 10 and 11: the dialog showcase, the plain home screen, and the exit and network dialogs.
+ * The dialog showcase, the plain home screen, and the exit and network dialogs.
  */
 public class UiScreensTest extends FreshApp {
 

@@ -31,7 +31,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 13: Common's asynchronous HTTP calls report through their callbacks.
+ * Common's asynchronous HTTP calls report through their callbacks.
  */
 public class CommonHttpTest extends FreshApp {
 	private HttpServer mServer;
